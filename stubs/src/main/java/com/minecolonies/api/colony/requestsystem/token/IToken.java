@@ -1,0 +1,13 @@
+// Stand-in for MineColonies' IToken (the id of a request or recipe; equal when the ids are).
+package com.minecolonies.api.colony.requestsystem.token;
+
+import java.util.UUID;
+
+public interface IToken<T> {
+    T getIdentifier();
+
+    /** A new token with a random id. */
+    static IToken<UUID> random() {
+        return new UuidToken(UUID.randomUUID());
+    }
+}

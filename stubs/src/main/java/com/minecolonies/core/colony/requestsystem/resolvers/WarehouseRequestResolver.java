@@ -1,0 +1,15 @@
+// Stand-in for MineColonies' WarehouseRequestResolver (counts what a warehouse holds for a deliverable request).
+package com.minecolonies.core.colony.requestsystem.resolvers;
+
+import com.minecolonies.api.colony.requestsystem.request.IRequest;
+import com.minecolonies.api.colony.requestsystem.requestable.IDeliverable;
+import com.minecolonies.api.util.InventoryUtils;
+import com.minecolonies.core.colony.buildings.workerbuildings.BuildingWareHouse;
+
+public class WarehouseRequestResolver {
+    /** Matching items in the warehouse, at most the requested count. */
+    public int getWarehouseInternalCount(BuildingWareHouse warehouse, IRequest<? extends IDeliverable> request) {
+        IDeliverable deliverable = request.getRequest();
+        return InventoryUtils.hasBuildingEnoughElseCount(warehouse, deliverable::matches, deliverable.getCount());
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for JEI's IRecipeRegistration (recipes per type and ingredient info pages).
+package mezz.jei.api.registration;
+
+import java.util.List;
+import mezz.jei.api.ingredients.IIngredientType;
+import mezz.jei.api.recipe.RecipeType;
+import net.minecraft.network.chat.Component;
+
+public interface IRecipeRegistration {
+    <T> void addRecipes(RecipeType<T> type, List<T> recipes);
+
+    <T> void addIngredientInfo(T ingredient, IIngredientType<T> type, Component... pages);
+
+    <T> void addIngredientInfo(List<T> ingredients, IIngredientType<T> type, Component... pages);
+}

@@ -1,0 +1,40 @@
+// Stand-in for Minecraft's Direction (the six block faces with their 3D data values).
+package net.minecraft.core;
+
+public enum Direction {
+    DOWN(0, -1, 0), UP(0, 1, 0), NORTH(0, 0, -1), SOUTH(0, 0, 1), WEST(-1, 0, 0), EAST(1, 0, 0);
+
+    private final int dx;
+    private final int dy;
+    private final int dz;
+
+    Direction(int dx, int dy, int dz) {
+        this.dx = dx;
+        this.dy = dy;
+        this.dz = dz;
+    }
+
+    public int m_122411_() {
+        return ordinal();
+    }
+
+    public static Direction m_122376_(int value) {
+        return values()[Math.abs(value % 6)];
+    }
+
+    public Direction m_122424_() {
+        return values()[ordinal() ^ 1];
+    }
+
+    public int stepX() {
+        return dx;
+    }
+
+    public int stepY() {
+        return dy;
+    }
+
+    public int stepZ() {
+        return dz;
+    }
+}

@@ -1,0 +1,52 @@
+// Stand-in for Minecraft's MutableComponent (a component that takes styles and appended parts).
+package net.minecraft.network.chat;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.ChatFormatting;
+import net.minecraft.locale.Language;
+
+public class MutableComponent implements Component {
+    private final String literal;
+    private final String key;
+    private final List<Component> siblings = new ArrayList<>();
+    private final List<ChatFormatting> style = new ArrayList<>();
+
+    MutableComponent(String literal, String key) {
+        this.literal = literal;
+        this.key = key;
+    }
+
+    /** The translation key, or null for literal text. */
+    public String getKey() {
+        return key;
+    }
+
+    public MutableComponent m_130940_(ChatFormatting format) {
+        style.add(format);
+        return this;
+    }
+
+    public MutableComponent m_7220_(Component sibling) {
+        siblings.add(sibling);
+        return this;
+    }
+
+    @Override
+    public String getString() {
+        StringBuilder out = new StringBuilder(literal != null ? literal : Language.getInstance().getOrDefault(key));
+        siblings.forEach(s -> out.append(s.getString()));
+        return out.toString();
+    }
+
+    /** The formats applied by withStyle, in order. */
+    public List<ChatFormatting> getStyle() {
+        return style;
+    }
+
+    @Override
+    public String toString() {
+        return getString();
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for Minecraft's CustomRecipe (a special crafting recipe with code-defined matching).
+package net.minecraft.world.item.crafting;
+
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
+
+public abstract class CustomRecipe implements CraftingRecipe {
+    private final ResourceLocation id;
+    private final CraftingBookCategory category;
+
+    protected CustomRecipe(ResourceLocation id, CraftingBookCategory category) {
+        this.id = id;
+        this.category = category;
+    }
+
+    @Override
+    public ResourceLocation m_6423_() {
+        return id;
+    }
+
+    @Override
+    public CraftingBookCategory category() {
+        return category;
+    }
+
+    @Override
+    public boolean m_5598_() {
+        return true;
+    }
+
+    @Override
+    public ItemStack m_8043_(RegistryAccess access) {
+        return ItemStack.f_41583_;
+    }
+}

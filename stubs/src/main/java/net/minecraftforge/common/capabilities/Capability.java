@@ -1,0 +1,11 @@
+// Stand-in for Forge's Capability (a named key for a kind of attached object).
+package net.minecraftforge.common.capabilities;
+
+public final class Capability<T> {
+    private final String name;
+
+    public Capability(String name) { this.name = name; }
+
+    @Override
+    public String toString() { return "Capability[" + name + "]"; }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Forge's FMLJavaModLoadingContext (the mod event bus of the mod being constructed).
+package net.minecraftforge.fml.javafmlmod;
+
+import net.minecraftforge.eventbus.api.IEventBus;
+
+public final class FMLJavaModLoadingContext {
+    private static FMLJavaModLoadingContext current;
+    private final IEventBus modEventBus;
+
+    public FMLJavaModLoadingContext(IEventBus modEventBus) { this.modEventBus = modEventBus; }
+
+    /** The host sets the context before it constructs the mod. */
+    public static void set(FMLJavaModLoadingContext context) { current = context; }
+
+    public static FMLJavaModLoadingContext get() { return current; }
+
+    public IEventBus getModEventBus() { return modEventBus; }
+}
