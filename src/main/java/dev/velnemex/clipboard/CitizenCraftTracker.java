@@ -205,13 +205,15 @@ public final class CitizenCraftTracker {
                 submit(player, clipboard, bridge, clipboardId, pending, resolved, false);
                 continue;
             }
+            // Named before the send: an overruled request no longer has its citizen.
+            String requester = CitizenRequestService.requester(resolved, pending.ref);
             String result = CitizenRequestService.fulfill(player, clipboard, bridge, pending.ref, pending.stack);
             // Drops the last character of fulfill's message so that the requester name can be
             // appended before a closing period.
             if (result.startsWith("Sent ")) {
                 jobs.remove(pending);
                 tell(player, result.substring(0, result.length() - 1) + " to "
-                        + CitizenRequestService.requester(resolved, pending.ref) + ".", ChatFormatting.GREEN);
+                        + requester + ".", ChatFormatting.GREEN);
             } else if (++pending.attempts >= MAX_SEND_ATTEMPTS) {
                 jobs.remove(pending);
                 tell(player, "Crafted " + item + " but could not send it: " + result, ChatFormatting.YELLOW);
