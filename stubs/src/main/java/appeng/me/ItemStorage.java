@@ -10,7 +10,7 @@ import appeng.api.storage.MEStorage;
 
 import net.minecraft.world.item.ItemStack;
 
-public final class ItemStorage implements MEStorage {
+public class ItemStorage implements MEStorage {
     private final KeyCounter items = new KeyCounter();
 
     @Override
