@@ -1,4 +1,4 @@
-// Stand-in for MineColonies' block registrations (builder's hut and warehouse hut blocks, their items, the warehouse block entity type).
+// Stand-in for MineColonies' block registrations (builder's, sawmill and warehouse hut blocks, their items, the warehouse block entity type).
 package com.minecolonies.api.blocks;
 
 import com.minecolonies.core.blocks.huts.BlockHutBuilder;
@@ -10,11 +10,13 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.level.block.Block;
+import net.minecraft.world.level.block.state.BlockBehaviour;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 
 public final class ModBlocks {
     private static BlockHutBuilder hutBuilder;
     private static BlockHutWareHouse hutWareHouse;
+    private static Block hutSawmill;
     private static BlockEntityType<TileEntityWareHouse> wareHouseType;
 
     private ModBlocks() {}
@@ -26,6 +28,7 @@ public final class ModBlocks {
         }
         hutBuilder = block("blockhutbuilder", new BlockHutBuilder());
         hutWareHouse = block("blockhutwarehouse", new BlockHutWareHouse());
+        hutSawmill = block("blockhutsawmill", new Block(BlockBehaviour.Properties.m_284310_()));
         wareHouseType = BuiltInRegistries.BLOCK_ENTITY_TYPE.register(new ResourceLocation("minecolonies", "warehouse"),
                 BlockEntityType.Builder.m_155273_(TileEntityWareHouse::new, hutWareHouse).m_58966_(null));
     }
@@ -40,6 +43,11 @@ public final class ModBlocks {
     public static BlockHutBuilder hutBuilder() {
         register();
         return hutBuilder;
+    }
+
+    public static Block hutSawmill() {
+        register();
+        return hutSawmill;
     }
 
     public static BlockHutWareHouse hutWareHouse() {

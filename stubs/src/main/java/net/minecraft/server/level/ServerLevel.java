@@ -9,11 +9,17 @@ import net.minecraft.world.level.storage.DimensionDataStorage;
 
 public class ServerLevel extends Level {
     private final MinecraftServer server;
-    private final DimensionDataStorage dataStorage = new DimensionDataStorage();
+    private final DimensionDataStorage dataStorage;
 
     public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension) {
+        this(server, dimension, new DimensionDataStorage());
+    }
+
+    /** A level whose saved data is read from that storage (e.g. one over the files an earlier run saved). */
+    public ServerLevel(MinecraftServer server, ResourceKey<Level> dimension, DimensionDataStorage dataStorage) {
         super(dimension, false);
         this.server = server;
+        this.dataStorage = dataStorage;
     }
 
     public MinecraftServer m_7654_() { return server; }
