@@ -22,10 +22,6 @@ public enum Direction {
         return values()[Math.abs(value % 6)];
     }
 
-    public Direction m_122424_() {
-        return values()[ordinal() ^ 1];
-    }
-
     public int stepX() {
         return dx;
     }

@@ -35,11 +35,6 @@ public class Registry<T> implements Iterable<T> {
         return value;
     }
 
-    /** Binds an entry to a tag of this registry. */
-    public void addToTag(TagKey<T> tag, T value) {
-        tag.add(value);
-    }
-
     public ResourceKey<? extends Registry<T>> key() {
         return key;
     }

@@ -40,11 +40,6 @@ public class MutableComponent implements Component {
         return out.toString();
     }
 
-    /** The formats applied by withStyle, in order. */
-    public List<ChatFormatting> getStyle() {
-        return style;
-    }
-
     @Override
     public String toString() {
         return getString();

@@ -8,7 +8,4 @@ public class MobEffect {
         this.color = color;
     }
 
-    public int getColor() {
-        return color;
-    }
 }

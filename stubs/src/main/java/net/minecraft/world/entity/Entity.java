@@ -55,10 +55,6 @@ public abstract class Entity {
         return uuid;
     }
 
-    public void setUUID(UUID uuid) {
-        this.uuid = uuid;
-    }
-
     public RandomSource m_217043_() {
         return random;
     }
@@ -69,10 +65,6 @@ public abstract class Entity {
 
     public boolean m_6084_() {
         return !removed;
-    }
-
-    public void discard() {
-        removed = true;
     }
 
     /** A message to this entity; only players keep them. */

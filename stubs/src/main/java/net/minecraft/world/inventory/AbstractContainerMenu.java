@@ -55,10 +55,6 @@ public abstract class AbstractContainerMenu {
         return carried;
     }
 
-    public void setCarried(ItemStack stack) {
-        carried = stack;
-    }
-
     /** Returns the carried stack to the player when the menu closes. */
     public void removed(Player player) {
         if (!carried.m_41619_() && !player.m_150109_().m_36054_(carried)) {

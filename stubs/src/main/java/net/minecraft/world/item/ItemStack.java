@@ -127,10 +127,6 @@ public final class ItemStack {
         return tag;
     }
 
-    public boolean m_41782_() {
-        return !m_41619_() && tag != null && !tag.m_128456_();
-    }
-
     /** A custom name in display.Name, else the item's name. */
     public Component m_41786_() {
         CompoundTag display = tag == null ? null : tag.m_128469_("display");

@@ -142,8 +142,6 @@ public final class StandInHost {
         return player;
     }
 
-    public static IEventBus modBus() { return MOD_BUS; }
-
     /** The stacks the mods added to that creative tab, in order. */
     public static List<ItemStack> tabContents(ResourceKey<CreativeModeTab> tab) { return TABS.getOrDefault(tab, List.of()); }
 

@@ -16,10 +16,6 @@ public class AbstractEntityCitizen extends LivingEntity {
         this.data = data;
     }
 
-    public ICitizenData getCitizenData() {
-        return data;
-    }
-
     public IItemHandler getInventoryCitizen() {
         return data.getInventory();
     }

@@ -37,10 +37,6 @@ public class JobDeliveryman implements IJob {
         concurrentDeliveries.add(token);
     }
 
-    public List<IToken<?>> getConcurrentDeliveries() {
-        return concurrentDeliveries;
-    }
-
     @SuppressWarnings("unchecked")
     private IRequest<? extends Delivery> task(IToken<?> token) {
         IRequest<?> request = citizen.getColony().getRequestManager().getRequestForToken(token);

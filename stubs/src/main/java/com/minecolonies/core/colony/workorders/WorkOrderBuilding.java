@@ -38,7 +38,4 @@ public class WorkOrderBuilding implements IBuilderWorkOrder {
         return stage;
     }
 
-    public void setStage(Stage stage) {
-        this.stage = stage;
-    }
 }

@@ -15,11 +15,4 @@ public abstract class AbstractCookingRecipe extends SingleItemRecipe {
         this.cookingTime = cookingTime;
     }
 
-    public float getExperience() {
-        return experience;
-    }
-
-    public int getCookingTime() {
-        return cookingTime;
-    }
 }

@@ -10,10 +10,6 @@ public enum CraftingBookCategory {
         this.name = name;
     }
 
-    public String getSerializedName() {
-        return name;
-    }
-
     /** The category with that name, or MISC. */
     public static CraftingBookCategory byName(String name) {
         for (CraftingBookCategory category : values()) {

@@ -44,10 +44,6 @@ public class ShapedRecipe implements CraftingRecipe {
         return height;
     }
 
-    public String getGroup() {
-        return group;
-    }
-
     @Override
     public CraftingBookCategory category() {
         return category;

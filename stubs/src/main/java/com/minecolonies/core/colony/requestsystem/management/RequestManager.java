@@ -34,10 +34,6 @@ public class RequestManager implements IRequestManager {
         return colony;
     }
 
-    public RequestHandler getRequestHandler() {
-        return handler;
-    }
-
     @Override
     public synchronized <R> IToken<?> createRequest(IBuilding requester, R requestable) {
         IToken<?> token = IToken.random();
