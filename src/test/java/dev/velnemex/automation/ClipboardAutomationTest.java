@@ -124,6 +124,27 @@ class ClipboardAutomationTest {
     }
 
     @Test
+    void trackerRecraftsAtMostThreeTimesWhenOtherJobsTakeTheOutput() throws InterruptedException {
+        store(LOG, 10);
+        pattern(LOG, 4, PLANKS);
+        ICitizenData fay = citizen("Fay");
+        hut.createRequest(fay, new Stack(TestWorld.stack(PLANKS, 1), 8, 8));
+        open();
+        snapshot("Citizens");
+        click("Craft");
+        AEItemKey planks = AEItemKey.of(TestWorld.stack(PLANKS, 1));
+        for (int pass = 0; pass < 3; pass++) {
+            run(2); // the craft finishes, then another job takes its planks before the tracker's pass
+            ae.getStorage().extract(planks, Long.MAX_VALUE, appeng.api.config.Actionable.MODULATE, null);
+            run(40);
+        }
+        assertEquals("AE2 finished, but there still isn't enough " + name(PLANKS)
+                + " free to send. Check Keep on the Stock tab or other jobs using it.", w.lastMessage());
+        assertEquals(4, stored(LOG)); // three crafts of two logs each
+        assertEquals(0, count(fay.getInventory(), PLANKS));
+    }
+
+    @Test
     void reserveCheckRefusesACraftThatEatsIntoAKeep() throws InterruptedException {
         store(LOG, 10);
         pattern(LOG, 4, PLANKS);
