@@ -4,10 +4,10 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import com.minecolonies.api.colony.IColony;
 import com.minecolonies.api.colony.requestsystem.request.IRequest;
-import com.minecolonies.api.colony.requestsystem.requestable.IConcreteDeliverable;
 import com.minecolonies.api.colony.requestsystem.requestable.IDeliverable;
-import com.minecolonies.api.colony.requestsystem.requestable.INonExhaustiveDeliverable;
 import com.minecolonies.api.colony.requestsystem.requestable.Stack;
+import com.minecolonies.api.colony.requestsystem.requestable.StackList;
+import com.minecolonies.api.colony.requestsystem.requestable.Tag;
 import com.minecolonies.api.util.Tuple;
 import com.minecolonies.core.colony.buildings.workerbuildings.BuildingWareHouse;
 import com.minecolonies.core.colony.requestsystem.resolvers.WarehouseConcreteRequestResolver;
@@ -19,6 +19,9 @@ import dev.velnemex.TestWorld;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.ItemTags;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
@@ -33,27 +36,9 @@ class WarehouseMixinTest {
     private final BuildingWareHouse warehouse =
             colony.getServerBuildingManager().addBuilding(new BuildingWareHouse(colony, HUT));
 
-    /** A request for any stack of one item (not concrete), as MineColonies' tag and tool requests are. */
-    private record AnyOf(Item item, int getCount) implements IDeliverable {
-        public boolean matches(ItemStack stack) {
-            return stack.m_41720_() == item;
-        }
-
-        public int getMinimumCount() {
-            return 1;
-        }
-    }
-
-    /** A concrete request with several accepted items and a left-over, as MineColonies' item lists are. */
-    private record OneOf(List<ItemStack> getRequestedItems, int getCount, int getLeftOver)
-            implements IConcreteDeliverable, INonExhaustiveDeliverable {
-        public boolean matches(ItemStack stack) {
-            return getRequestedItems.stream().anyMatch(s -> s.m_41720_() == stack.m_41720_());
-        }
-
-        public int getMinimumCount() {
-            return 1;
-        }
+    /** A tag request (not concrete) for any item of a tag holding just this item. */
+    private static Tag anyOf(Item item, int count) {
+        return new Tag(ItemTags.create(new ResourceLocation("test", "only_" + BuiltInRegistries.f_257033_.m_7981_(item).m_135815_())).add(item), count);
     }
 
     private TileEntityWareHouse stock(ItemStack... stacks) {
@@ -82,16 +67,16 @@ class WarehouseMixinTest {
     @Test
     void requestResolverAsksTheBridgeOnlyForTheShortfall() {
         stock(log(5));
-        IRequest<? extends IDeliverable> eight = request(new AnyOf(TestWorld.item("minecraft:oak_log"), 8));
+        IRequest<? extends IDeliverable> eight = request(anyOf(TestWorld.item("minecraft:oak_log"), 8));
         WarehouseRequestResolver resolver = new WarehouseRequestResolver();
         assertEquals(5, resolver.getWarehouseInternalCount(warehouse, eight));
 
         bridgeWith(log(20), TestWorld.stack("minecraft:spruce_log", 30));
         assertEquals(8, resolver.getWarehouseInternalCount(warehouse, eight));
         assertEquals(5, resolver.getWarehouseInternalCount(warehouse,
-                request(new AnyOf(TestWorld.item("minecraft:spruce_log"), 5))));
+                request(anyOf(TestWorld.item("minecraft:spruce_log"), 5))));
         assertEquals(3, resolver.getWarehouseInternalCount(warehouse,
-                request(new AnyOf(TestWorld.item("minecraft:oak_log"), 3))));
+                request(anyOf(TestWorld.item("minecraft:oak_log"), 3))));
     }
 
     @Test
@@ -123,7 +108,7 @@ class WarehouseMixinTest {
         // Oak: 3 + 1 - 2 = 2; spruce: 0 + 5 - 2 = 3. Once over the whole it would be 9 - 2 = 7.
         List<ItemStack> logs = List.of(log(10), TestWorld.stack("minecraft:spruce_log", 10));
         assertEquals(5, new WarehouseConcreteRequestResolver().getWarehouseInternalCount(warehouse,
-                request(new OneOf(logs, 10, 2))));
+                request(new StackList(logs, 10, 2))));
     }
 
     @Test
