@@ -13,7 +13,7 @@ import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockBehaviour;
 
 public final class AEContent {
-    public static final Item BLANK_PATTERN = new Item(new Item.Properties());
+    private static final Item BLANK_PATTERN = new Item(new Item.Properties());
     public static final EncodedPatternItem CRAFTING_PATTERN =
             new EncodedPatternItem(new Item.Properties(), EncodedPatternItem.Kind.CRAFTING);
     public static final EncodedPatternItem PROCESSING_PATTERN =
@@ -21,7 +21,7 @@ public final class AEContent {
     public static final EncodedPatternItem STONECUTTING_PATTERN =
             new EncodedPatternItem(new Item.Properties(), EncodedPatternItem.Kind.STONECUTTING);
     public static final ControllerBlock CONTROLLER = new ControllerBlock(BlockBehaviour.Properties.m_284310_().m_60978_(6.0F));
-    public static final BlockItem CONTROLLER_ITEM = new BlockItem(CONTROLLER, new Item.Properties());
+    private static final BlockItem CONTROLLER_ITEM = new BlockItem(CONTROLLER, new Item.Properties());
     public static final BlockEntityType<ControllerBlockEntity> CONTROLLER_BE =
             BlockEntityType.Builder.m_155273_(ControllerBlockEntity::new, CONTROLLER).m_58966_(null);
 

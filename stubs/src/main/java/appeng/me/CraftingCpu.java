@@ -22,7 +22,6 @@ public final class CraftingCpu implements ICraftingCPU {
     private final Map<IPatternDetails, Long> remaining = new LinkedHashMap<>();
     private final KeyCounter inventory = new KeyCounter();
     private final KeyCounter waiting = new KeyCounter();
-    private long delivered;
 
     public boolean isBusy() {
         return plan != null;
@@ -30,7 +29,7 @@ public final class CraftingCpu implements ICraftingCPU {
 
     @Override
     public CraftingJobStatus getJobStatus() {
-        return plan == null ? null : new CraftingJobStatus(plan.finalOutput(), plan.finalOutput().amount(), delivered);
+        return plan == null ? null : new CraftingJobStatus(plan.finalOutput());
     }
 
     void start(CraftingPlan job, KeyCounter taken, IActionSource src) {
@@ -38,7 +37,6 @@ public final class CraftingCpu implements ICraftingCPU {
         source = src;
         remaining.putAll(job.patternTimes());
         inventory.addAll(taken);
-        delivered = 0;
     }
 
     long waitingFor(AEKey what) {
@@ -63,7 +61,6 @@ public final class CraftingCpu implements ICraftingCPU {
     long arrived(AEKey what, long amount) {
         long counted = isFinal(what) ? Math.min(waiting.get(what), amount) : 0;
         waiting.remove(what, counted);
-        delivered += counted;
         return counted;
     }
 

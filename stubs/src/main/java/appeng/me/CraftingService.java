@@ -80,33 +80,26 @@ public final class CraftingService implements ICraftingService {
     @Override
     public ICraftingSubmitResult submitJob(ICraftingPlan job, @Nullable ICraftingRequester requestingMachine,
             @Nullable ICraftingCPU target, boolean prioritizePower, IActionSource src) {
-        if (!(job instanceof CraftingPlan plan) || plan.simulation()) {
-            return new SubmitResult(false, "incomplete plan");
-        }
-        if (!grid.hasNetworkSource()) {
-            return new SubmitResult(false, "grid offline");
-        }
-        CraftingCpu cpu = target == null
-                ? cpus.stream().filter(c -> !c.isBusy()).findFirst().orElse(null)
-                : cpus.contains(target) ? (CraftingCpu) target : null;
-        if (target != null && (cpu == null || cpu.isBusy())) {
-            return new SubmitResult(false, "cpu busy");
+        // Refused: an incomplete plan, an offline grid, ingredients gone from storage.
+        if (!(job instanceof CraftingPlan plan) || plan.simulation() || !grid.hasNetworkSource()) {
+            return () -> false;
         }
         for (var used : plan.usedItems()) {
             if (grid.extract(used.getKey(), used.getLongValue(), Actionable.SIMULATE, src) < used.getLongValue()) {
-                return new SubmitResult(false, "missing ingredients");
+                return () -> false;
             }
         }
         KeyCounter taken = new KeyCounter();
         for (var used : plan.usedItems()) {
             taken.add(used.getKey(), grid.extract(used.getKey(), used.getLongValue(), Actionable.MODULATE, src));
         }
+        CraftingCpu cpu = cpus.stream().filter(c -> !c.isBusy()).findFirst().orElse(null);
         if (cpu == null) {
             cpu = new CraftingCpu();
             cpus.add(cpu);
         }
         cpu.start(plan, taken, src);
-        return new SubmitResult(true, null);
+        return () -> true;
     }
 
     void tick() {
@@ -133,8 +126,5 @@ public final class CraftingService implements ICraftingService {
     void adopt(CraftingService other) {
         cpus.addAll(other.cpus);
         other.cpus.clear();
-    }
-
-    record SubmitResult(boolean successful, @Nullable String errorCode) implements ICraftingSubmitResult {
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Applied Energistics 2's grid node (owner, services, connections, grid membership).
 package appeng.me;
 
-import appeng.api.networking.IGrid;
 import appeng.api.networking.IGridConnection;
 import appeng.api.networking.IGridNode;
 
@@ -31,12 +30,7 @@ public final class GridNode implements IGridNode {
         return Collections.unmodifiableList(connections);
     }
 
-    @Override
-    public IGrid getGrid() {
-        return grid;
-    }
-
-    @Override
+    /** True while the node is part of a grid that holds an AE network source. */
     public boolean isActive() {
         return !destroyed && grid != null && grid.hasNetworkSource();
     }

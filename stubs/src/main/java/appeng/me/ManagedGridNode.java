@@ -1,4 +1,4 @@
-// Stand-in for Applied Energistics 2's managed grid node (settings kept until create; owner saved to NBT).
+// Stand-in for Applied Energistics 2's managed grid node (services and placement kept until create; owner saved to NBT).
 package appeng.me;
 
 import appeng.api.networking.GridFlags;
@@ -7,7 +7,6 @@ import appeng.api.networking.IGridNodeListener;
 import appeng.api.networking.IInWorldGridNodeHost;
 import appeng.api.networking.IManagedGridNode;
 
-import java.util.EnumSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,12 +25,9 @@ public final class ManagedGridNode implements IManagedGridNode {
     private final Object owner;
     private final IGridNodeListener<Object> listener;
     private final Map<Class<?>, Object> services = new LinkedHashMap<>();
-    private final EnumSet<GridFlags> flags = EnumSet.noneOf(GridFlags.class);
     private String tagName = "gn";
     private boolean inWorld = true;
     private boolean networkSource;
-    private double idlePowerUsage;
-    @Nullable private ItemLike visual;
     @Nullable private UUID owningPlayer;
     @Nullable private GridNode node;
 
@@ -47,10 +43,9 @@ public final class ManagedGridNode implements IManagedGridNode {
         return this;
     }
 
+    /** Flags, power use and the visual are not modelled (no channels, no energy). */
     @Override
     public ManagedGridNode setFlags(GridFlags... newFlags) {
-        flags.clear();
-        flags.addAll(List.of(newFlags));
         return this;
     }
 
@@ -62,13 +57,11 @@ public final class ManagedGridNode implements IManagedGridNode {
 
     @Override
     public ManagedGridNode setIdlePowerUsage(double power) {
-        this.idlePowerUsage = power;
         return this;
     }
 
     @Override
     public ManagedGridNode setVisualRepresentation(ItemLike item) {
-        this.visual = item;
         return this;
     }
 

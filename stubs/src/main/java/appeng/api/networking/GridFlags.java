@@ -1,4 +1,4 @@
-// Stand-in for Applied Energistics 2's GridFlags (node flags; kept on the node, channels are not counted).
+// Stand-in for Applied Energistics 2's GridFlags (node flags; the stand-in counts no channels, so they have no effect).
 package appeng.api.networking;
 
 public enum GridFlags {

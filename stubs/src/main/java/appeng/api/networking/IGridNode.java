@@ -3,16 +3,7 @@ package appeng.api.networking;
 
 import java.util.List;
 
-import org.jetbrains.annotations.Nullable;
-
 public interface IGridNode {
     /** The connections now attached to this node. */
     List<IGridConnection> getConnections();
-
-    /** Null once the node is destroyed. */
-    @Nullable
-    IGrid getGrid();
-
-    /** True while the node is part of a grid that holds an AE network source. */
-    boolean isActive();
 }

@@ -24,10 +24,4 @@ public final class DataResult<R> {
     public Optional<R> result() {
         return message == null ? Optional.ofNullable(value) : Optional.empty();
     }
-
-    public Optional<PartialResult<R>> error() {
-        return message == null ? Optional.empty() : Optional.of(new PartialResult<>(message));
-    }
-
-    public record PartialResult<R>(String message) { }
 }

@@ -1,4 +1,4 @@
-// Stand-in for JEI's IModPlugin (the hooks JEI calls on a plugin; unused hooks register nothing).
+// Stand-in for JEI's IModPlugin (the hooks JEI calls on a plugin).
 package mezz.jei.api;
 
 import mezz.jei.api.registration.IGuiHandlerRegistration;
@@ -8,7 +8,7 @@ import net.minecraft.resources.ResourceLocation;
 public interface IModPlugin {
     ResourceLocation getPluginUid();
 
-    default void registerRecipes(IRecipeRegistration registration) {}
+    void registerRecipes(IRecipeRegistration registration);
 
-    default void registerGuiHandlers(IGuiHandlerRegistration registration) {}
+    void registerGuiHandlers(IGuiHandlerRegistration registration);
 }

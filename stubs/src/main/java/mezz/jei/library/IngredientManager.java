@@ -1,8 +1,9 @@
-// Stand-in for JEI's runtime ingredient manager (wraps a value and its area as a clickable ingredient).
+// Stand-in for JEI's runtime ingredient manager (wraps a value as a clickable ingredient).
 package mezz.jei.library;
 
 import java.util.Optional;
 import mezz.jei.api.ingredients.IIngredientType;
+import mezz.jei.api.ingredients.ITypedIngredient;
 import mezz.jei.api.runtime.IClickableIngredient;
 import mezz.jei.api.runtime.IIngredientManager;
 import net.minecraft.client.renderer.Rect2i;
@@ -19,6 +20,7 @@ public final class IngredientManager implements IIngredientManager {
         if (normalize && ingredient instanceof ItemStack stack) {
             value = type.getIngredientClass().cast(stack.m_255036_(1));
         }
-        return Optional.of(new ClickableIngredient<>(new TypedIngredient<>(type, value), area));
+        ITypedIngredient<V> typed = new TypedIngredient<>(type, value);
+        return Optional.of(() -> typed);
     }
 }

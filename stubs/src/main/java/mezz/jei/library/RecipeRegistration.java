@@ -12,7 +12,7 @@ import net.minecraft.network.chat.Component;
 
 public final class RecipeRegistration implements IRecipeRegistration {
     /** One info registration: the ingredients it describes and its pages. */
-    public record IngredientInfo(IIngredientType<?> type, List<?> ingredients, List<Component> pages) {}
+    public record IngredientInfo(List<?> ingredients, List<Component> pages) {}
 
     private final Map<RecipeType<?>, List<Object>> recipes = new LinkedHashMap<>();
     private final List<IngredientInfo> infos = new ArrayList<>();
@@ -29,7 +29,7 @@ public final class RecipeRegistration implements IRecipeRegistration {
 
     @Override
     public <T> void addIngredientInfo(List<T> ingredients, IIngredientType<T> type, Component... pages) {
-        infos.add(new IngredientInfo(type, List.copyOf(ingredients), List.of(pages)));
+        infos.add(new IngredientInfo(List.copyOf(ingredients), List.of(pages)));
     }
 
     @SuppressWarnings("unchecked")

@@ -4,14 +4,5 @@ package mezz.jei.library;
 import mezz.jei.api.ingredients.IIngredientType;
 import mezz.jei.api.ingredients.ITypedIngredient;
 
-public record TypedIngredient<T>(IIngredientType<T> type, T ingredient) implements ITypedIngredient<T> {
-    @Override
-    public IIngredientType<T> getType() {
-        return type;
-    }
-
-    @Override
-    public T getIngredient() {
-        return ingredient;
-    }
+public record TypedIngredient<T>(IIngredientType<T> type, T getIngredient) implements ITypedIngredient<T> {
 }

@@ -9,12 +9,10 @@ import net.minecraft.world.entity.Entity;
 
 public class CommandSourceStack {
     private final Entity entity;
-    private final int permissionLevel;
 
-    /** entity is null for the console; permissionLevel 0..4 as in the ops list. */
+    /** entity is null for the console; permissionLevel (0..4 as in the ops list) is checked by nothing here. */
     public CommandSourceStack(Entity entity, int permissionLevel) {
         this.entity = entity;
-        this.permissionLevel = permissionLevel;
     }
 
     public Entity m_81373_() {
@@ -26,10 +24,6 @@ public class CommandSourceStack {
             return player;
         }
         throw new CommandSyntaxException("A player is required to run this command here");
-    }
-
-    public boolean hasPermission(int level) {
-        return permissionLevel >= level;
     }
 
     public void m_81352_(Component message) {

@@ -16,7 +16,7 @@ public class BlockPos extends Vec3i {
     }
 
     public BlockPos m_121945_(Direction direction) {
-        return offset(direction.stepX(), direction.stepY(), direction.stepZ());
+        return offset(direction.dx, direction.dy, direction.dz);
     }
 
     public BlockPos offset(int dx, int dy, int dz) {

@@ -67,13 +67,9 @@ public class CompoundTag implements Tag {
         return new ListTag();
     }
 
-    /** Type 99 matches any number. */
     public boolean m_128425_(String key, int type) {
         Tag tag = tags.get(key);
-        if (tag == null) {
-            return false;
-        }
-        return tag.getId() == type || (type == 99 && tag instanceof NumericTag);
+        return tag != null && tag.getId() == type;
     }
 
     public boolean m_128441_(String key) {
@@ -92,20 +88,11 @@ public class CompoundTag implements Tag {
         return tags.isEmpty();
     }
 
-    public int size() {
-        return tags.size();
-    }
-
     @Override
     public CompoundTag m_6426_() {
         CompoundTag copy = new CompoundTag();
         tags.forEach((k, v) -> copy.tags.put(k, v.m_6426_()));
         return copy;
-    }
-
-    @Override
-    public String getAsString() {
-        return toString();
     }
 
     @Override

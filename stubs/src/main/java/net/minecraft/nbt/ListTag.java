@@ -78,11 +78,6 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     }
 
     @Override
-    public String getAsString() {
-        return toString();
-    }
-
-    @Override
     public String toString() {
         return list.toString().replace(", ", ",");
     }

@@ -10,11 +10,6 @@ public abstract class NumericTag implements Tag {
     }
 
     @Override
-    public String getAsString() {
-        return getAsNumber().toString();
-    }
-
-    @Override
     public boolean equals(Object o) {
         return o != null && o.getClass() == getClass() && ((NumericTag) o).getAsNumber().equals(getAsNumber());
     }

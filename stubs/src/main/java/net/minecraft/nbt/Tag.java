@@ -2,11 +2,8 @@
 package net.minecraft.nbt;
 
 public interface Tag {
-    /** The NBT type id: 1 byte, 3 int, 4 long, 6 double, 8 string, 9 list, 10 compound. */
+    /** The NBT type id: 1 byte, 3 int, 4 long, 8 string, 9 list, 10 compound. */
     byte getId();
 
     Tag m_6426_();
-
-    /** The text of a string tag, or the value written out for the others. */
-    String getAsString();
 }

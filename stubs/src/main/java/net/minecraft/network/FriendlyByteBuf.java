@@ -7,7 +7,6 @@ import java.util.Arrays;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.ByteTag;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.IntTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.LongTag;
@@ -30,14 +29,6 @@ public class FriendlyByteBuf {
     public FriendlyByteBuf(byte[] bytes) {
         data = bytes.clone();
         writerIndex = bytes.length;
-    }
-
-    public int readerIndex() {
-        return readerIndex;
-    }
-
-    public int writerIndex() {
-        return writerIndex;
     }
 
     public int readableBytes() {
@@ -94,14 +85,6 @@ public class FriendlyByteBuf {
 
     public long readLong() {
         return (long) readInt() << 32 | (readInt() & 0xFFFFFFFFL);
-    }
-
-    public FriendlyByteBuf writeDouble(double value) {
-        return writeLong(Double.doubleToLongBits(value));
-    }
-
-    public double readDouble() {
-        return Double.longBitsToDouble(readLong());
     }
 
     public FriendlyByteBuf m_130130_(int value) {
@@ -203,8 +186,7 @@ public class FriendlyByteBuf {
             case 1 -> writeByte(((NumericTag) tag).getAsNumber().byteValue());
             case 3 -> writeInt(((NumericTag) tag).getAsNumber().intValue());
             case 4 -> writeLong(((NumericTag) tag).getAsNumber().longValue());
-            case 6 -> writeDouble(((NumericTag) tag).getAsNumber().doubleValue());
-            case 8 -> m_130070_(tag.getAsString());
+            case 8 -> m_130070_(((StringTag) tag).getAsString());
             case 9 -> {
                 ListTag list = (ListTag) tag;
                 writeByte(list.getElementType());
@@ -230,7 +212,6 @@ public class FriendlyByteBuf {
             case 1: return ByteTag.valueOf(readByte());
             case 3: return IntTag.valueOf(readInt());
             case 4: return LongTag.valueOf(readLong());
-            case 6: return DoubleTag.valueOf(readDouble());
             case 8: return StringTag.m_129297_(m_130277_());
             case 9: {
                 byte elementType = readByte();

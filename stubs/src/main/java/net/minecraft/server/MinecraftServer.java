@@ -55,7 +55,7 @@ public class MinecraftServer {
 
     /** Posts ServerStoppedEvent; the server is no longer the running one. */
     public void stopServer() {
-        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(this));
+        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent());
         if (ServerLifecycleHooks.getCurrentServer() == this) ServerLifecycleHooks.setCurrentServer(null);
     }
 

@@ -13,27 +13,12 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class TagKey<T> {
     private static final Map<String, TagKey<?>> KEYS = new ConcurrentHashMap<>();
-    private final ResourceKey<? extends Registry<T>> registry;
-    private final ResourceLocation location;
     private final Set<T> members = Collections.synchronizedSet(new LinkedHashSet<>());
-
-    private TagKey(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
-        this.registry = registry;
-        this.location = location;
-    }
 
     /** The same key object for the same registry and id. */
     @SuppressWarnings("unchecked")
     public static <T> TagKey<T> m_203882_(ResourceKey<? extends Registry<T>> registry, ResourceLocation location) {
-        return (TagKey<T>) KEYS.computeIfAbsent(registry.m_135782_() + "#" + location, k -> new TagKey<>(registry, location));
-    }
-
-    public ResourceKey<? extends Registry<T>> registry() {
-        return registry;
-    }
-
-    public ResourceLocation location() {
-        return location;
+        return (TagKey<T>) KEYS.computeIfAbsent(registry.m_135782_() + "#" + location, k -> new TagKey<>());
     }
 
     /** Binds an entry to the tag. */
@@ -48,10 +33,5 @@ public final class TagKey<T> {
 
     public Set<T> values() {
         return Collections.unmodifiableSet(members);
-    }
-
-    @Override
-    public String toString() {
-        return "TagKey[" + registry.m_135782_() + " / " + location + "]";
     }
 }

@@ -1,25 +1,10 @@
-// Stand-in for Minecraft's RandomSource (a random number source).
+// Stand-in for Minecraft's RandomSource (a random number source; nothing here draws from it).
 package net.minecraft.util;
 
-import java.util.Random;
-
 public final class RandomSource {
-    private final Random random;
-
-    private RandomSource(Random random) {
-        this.random = random;
-    }
+    private RandomSource() {}
 
     public static RandomSource create() {
-        return new RandomSource(new Random());
+        return new RandomSource();
     }
-
-    public static RandomSource create(long seed) {
-        return new RandomSource(new Random(seed));
-    }
-
-    public int nextInt(int bound) {
-        return random.nextInt(bound);
-    }
-
 }

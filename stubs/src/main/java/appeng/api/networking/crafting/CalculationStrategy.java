@@ -1,4 +1,4 @@
-// Stand-in for Applied Energistics 2's CalculationStrategy (kept on the plan; the stand-in always reports what is missing).
+// Stand-in for Applied Energistics 2's CalculationStrategy (not read: the stand-in always plans the full amount and reports what is missing).
 package appeng.api.networking.crafting;
 
 public enum CalculationStrategy {

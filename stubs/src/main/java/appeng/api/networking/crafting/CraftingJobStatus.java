@@ -1,7 +1,7 @@
-// Stand-in for Applied Energistics 2's CraftingJobStatus (what a CPU crafts, how much in total and how much arrived).
+// Stand-in for Applied Energistics 2's CraftingJobStatus (what a CPU crafts).
 package appeng.api.networking.crafting;
 
 import appeng.api.stacks.GenericStack;
 
-public record CraftingJobStatus(GenericStack crafting, long totalItems, long progress) {
+public record CraftingJobStatus(GenericStack crafting) {
 }

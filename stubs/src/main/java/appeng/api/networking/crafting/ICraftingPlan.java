@@ -1,21 +1,13 @@
 // Stand-in for Applied Energistics 2's ICraftingPlan (a calculated craft: items taken from storage, missing items, pattern runs).
 package appeng.api.networking.crafting;
 
-import appeng.api.crafting.IPatternDetails;
-import appeng.api.stacks.GenericStack;
 import appeng.api.stacks.KeyCounter;
 
-import java.util.Map;
-
 public interface ICraftingPlan {
-    GenericStack finalOutput();
-
     /** True when something is missing, so the plan cannot be submitted. */
     boolean simulation();
 
     KeyCounter usedItems();
 
     KeyCounter missingItems();
-
-    Map<IPatternDetails, Long> patternTimes();
 }

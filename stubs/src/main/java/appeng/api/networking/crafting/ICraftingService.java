@@ -23,7 +23,7 @@ public interface ICraftingService {
     Future<ICraftingPlan> beginCraftingCalculation(Level level, ICraftingSimulationRequester simRequester, AEKey what,
             long amount, CalculationStrategy strategy);
 
-    /** Takes the plan's used items from storage and starts it on the given CPU, or on any idle one when null. */
+    /** Takes the plan's used items from storage and starts it on an idle CPU (the callers name no target CPU). */
     ICraftingSubmitResult submitJob(ICraftingPlan job, @Nullable ICraftingRequester requestingMachine,
             @Nullable ICraftingCPU target, boolean prioritizePower, IActionSource src);
 }

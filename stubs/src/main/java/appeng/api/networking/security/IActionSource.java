@@ -1,17 +1,11 @@
 // Stand-in for Applied Energistics 2's IActionSource (who performs a grid action: a player and/or a machine).
 package appeng.api.networking.security;
 
-import java.util.Optional;
-
 import net.minecraft.world.entity.player.Player;
 
 import org.jetbrains.annotations.Nullable;
 
 public interface IActionSource {
-    Optional<Player> player();
-
-    Optional<IActionHost> machine();
-
     static IActionSource ofMachine(IActionHost machine) {
         return new Of(null, machine);
     }
@@ -20,13 +14,6 @@ public interface IActionSource {
         return new Of(player, machine);
     }
 
-    record Of(@Nullable Player actor, @Nullable IActionHost host) implements IActionSource {
-        public Optional<Player> player() {
-            return Optional.ofNullable(actor);
-        }
-
-        public Optional<IActionHost> machine() {
-            return Optional.ofNullable(host);
-        }
+    record Of(@Nullable Player player, @Nullable IActionHost machine) implements IActionSource {
     }
 }

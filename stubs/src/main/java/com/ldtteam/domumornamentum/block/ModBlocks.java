@@ -14,12 +14,12 @@ import net.minecraft.world.level.block.Block;
 
 public final class ModBlocks {
     /** Valid skins: every vanilla block but air registered when this class loads. */
-    public static final TagKey<Block> MATERIALS = TagKey.m_203882_(Registries.BLOCK, id("materials"));
+    private static final TagKey<Block> MATERIALS = TagKey.m_203882_(Registries.BLOCK, id("materials"));
     /** One required component. */
-    public static final MateriallyTexturedBlock FRAMED_WALL = new MateriallyTexturedBlock(List.of(
+    private static final MateriallyTexturedBlock FRAMED_WALL = new MateriallyTexturedBlock(List.of(
             new TexturedComponent(id("material"), MATERIALS, false)));
     /** A required main component and an optional one. */
-    public static final ShingleBlock SHINGLE = new ShingleBlock(List.of(
+    private static final ShingleBlock SHINGLE = new ShingleBlock(List.of(
             new TexturedComponent(id("roof"), MATERIALS, false),
             new TexturedComponent(id("support"), MATERIALS, true)));
     public static final BlockItem FRAMED_WALL_ITEM = new BlockItem(FRAMED_WALL, new Item.Properties());

@@ -1,4 +1,4 @@
-// Stand-in for Domum Ornamentum's shingle block (a textured block the mod counts as 4 per craft).
+// Stand-in for Domum Ornamentum's shingle block (a textured block class of its own; its cutter recipe makes 4).
 package com.ldtteam.domumornamentum.block;
 
 import java.util.List;

@@ -1,4 +1,4 @@
-// Stand-in for MineColonies' IRecipeStorage (a taught recipe: inputs, grid size and outputs).
+// Stand-in for MineColonies' IRecipeStorage (a taught recipe: inputs and outputs).
 package com.minecolonies.api.crafting;
 
 import java.util.List;
@@ -8,8 +8,6 @@ import net.minecraft.world.item.ItemStack;
 
 public interface IRecipeStorage {
     List<ItemStorage> getInput();
-
-    int getGridSize();
 
     ItemStack getPrimaryOutput();
 

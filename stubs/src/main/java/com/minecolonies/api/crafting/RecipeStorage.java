@@ -41,11 +41,6 @@ public class RecipeStorage implements IRecipeStorage {
     }
 
     @Override
-    public int getGridSize() {
-        return gridSize;
-    }
-
-    @Override
     public ItemStack getPrimaryOutput() {
         return primaryOutput;
     }

@@ -23,7 +23,7 @@ public class Colony implements IColony {
     private final BlockPos center;
     private final Permissions permissions;
     private final BuildingManager buildings = new BuildingManager(this);
-    private final RequestManager requests = new RequestManager(this);
+    private final RequestManager requests = new RequestManager();
     private final List<ICitizenData> citizens = new ArrayList<>();
 
     public Colony(int id, Level world, BlockPos center, UUID owner) {

@@ -18,7 +18,7 @@ import net.minecraft.world.level.Level;
 public final class ColonyManager implements IColonyManager {
     public static final ColonyManager INSTANCE = new ColonyManager();
     /** Horizontal distance from the centre a colony claims. */
-    public static final int RADIUS = 64;
+    private static final int RADIUS = 64;
 
     private final List<IColony> colonies = new ArrayList<>();
     private final IRecipeManager recipes = new ColonyRecipeManager();

@@ -1,12 +1,10 @@
-// Stand-in for JEI's ITypedIngredient (an ingredient with its type).
+// Stand-in for JEI's ITypedIngredient (an ingredient value).
 package mezz.jei.api.ingredients;
 
 import java.util.Optional;
 import net.minecraft.world.item.ItemStack;
 
 public interface ITypedIngredient<T> {
-    IIngredientType<T> getType();
-
     T getIngredient();
 
     default Optional<ItemStack> getItemStack() {

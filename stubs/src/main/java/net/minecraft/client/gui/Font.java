@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Font: every character is 6 pixels wide, lines are 9 high; cuts and word-wraps text.
+// Stand-in for Minecraft's Font: every character is 6 pixels wide; cuts and word-wraps text.
 package net.minecraft.client.gui;
 
 import java.util.ArrayList;
@@ -8,7 +8,6 @@ import net.minecraft.util.FormattedCharSequence;
 
 public class Font {
     public static final int CHAR_WIDTH = 6;
-    public final int lineHeight = 9;
 
     public int m_92895_(String text) {
         return text.length() * CHAR_WIDTH;

@@ -1,17 +1,13 @@
-// Stand-in for Minecraft's Rect2i (an on-screen rectangle).
+// Stand-in for Minecraft's Rect2i (an on-screen rectangle; only its corner is read here).
 package net.minecraft.client.renderer;
 
 public class Rect2i {
     private final int x;
     private final int y;
-    private final int width;
-    private final int height;
 
     public Rect2i(int x, int y, int width, int height) {
         this.x = x;
         this.y = y;
-        this.width = width;
-        this.height = height;
     }
 
     public int getX() {
@@ -20,22 +16,5 @@ public class Rect2i {
 
     public int getY() {
         return y;
-    }
-
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
-    public boolean contains(int px, int py) {
-        return px >= x && px < x + width && py >= y && py < y + height;
-    }
-
-    @Override
-    public String toString() {
-        return "Rect2i[" + x + ", " + y + ", " + width + "x" + height + "]";
     }
 }

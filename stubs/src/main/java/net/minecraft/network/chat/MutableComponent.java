@@ -11,7 +11,6 @@ public class MutableComponent implements Component {
     private final String literal;
     private final String key;
     private final List<Component> siblings = new ArrayList<>();
-    private final List<ChatFormatting> style = new ArrayList<>();
 
     MutableComponent(String literal, String key) {
         this.literal = literal;
@@ -23,8 +22,8 @@ public class MutableComponent implements Component {
         return key;
     }
 
+    /** Styles change no text, and nothing here reads them. */
     public MutableComponent m_130940_(ChatFormatting format) {
-        style.add(format);
         return this;
     }
 
@@ -38,10 +37,5 @@ public class MutableComponent implements Component {
         StringBuilder out = new StringBuilder(literal != null ? literal : Language.getInstance().getOrDefault(key));
         siblings.forEach(s -> out.append(s.getString()));
         return out.toString();
-    }
-
-    @Override
-    public String toString() {
-        return getString();
     }
 }

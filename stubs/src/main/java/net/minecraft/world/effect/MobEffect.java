@@ -2,10 +2,4 @@
 package net.minecraft.world.effect;
 
 public class MobEffect {
-    private final int color;
-
-    public MobEffect(int color) {
-        this.color = color;
-    }
-
 }

@@ -8,7 +8,7 @@ public final class MobEffects {
     private MobEffects() {}
 
     public static final MobEffect f_19619_ = BuiltInRegistries.MOB_EFFECT.register(
-            new ResourceLocation("minecraft", "glowing"), new MobEffect(0x94A061));
+            new ResourceLocation("minecraft", "glowing"), new MobEffect());
 
     /** Runs the class init. */
     public static void bootstrap() {

@@ -1,9 +1,6 @@
 // Stand-in for Minecraft's AbstractContainerMenu (slots, the carried stack, clicks and shift-click moves).
 package net.minecraft.world.inventory;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import net.minecraft.core.NonNullList;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.player.Inventory;
@@ -12,14 +9,11 @@ import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractContainerMenu {
     public final NonNullList<Slot> f_38839_ = NonNullList.m_122779_();
-    public final int containerId;
     private final MenuType<?> menuType;
-    private final List<ItemStack> lastSlots = new ArrayList<>();
     private ItemStack carried = ItemStack.f_41583_;
 
     protected AbstractContainerMenu(MenuType<?> menuType, int containerId) {
         this.menuType = menuType;
-        this.containerId = containerId;
     }
 
     public MenuType<?> getType() {
@@ -29,7 +23,6 @@ public abstract class AbstractContainerMenu {
     protected Slot m_38897_(Slot slot) {
         slot.index = f_38839_.size();
         f_38839_.add(slot);
-        lastSlots.add(ItemStack.f_41583_);
         return slot;
     }
 
@@ -41,14 +34,8 @@ public abstract class AbstractContainerMenu {
         m_38946_();
     }
 
-    /** Records the slots' current contents as the synced state. */
+    /** Sends slot changes to the client; no client menu mirrors this one here, so there is nothing to send. */
     public void m_38946_() {
-        for (int i = 0; i < f_38839_.size(); i++) {
-            ItemStack now = f_38839_.get(i).m_7993_();
-            if (!ItemStack.m_41728_(lastSlots.get(i), now)) {
-                lastSlots.set(i, now.m_41777_());
-            }
-        }
     }
 
     public ItemStack getCarried() {
@@ -93,16 +80,8 @@ public abstract class AbstractContainerMenu {
         return moved;
     }
 
-    /** Handles PICKUP (button 0 all, 1 half/one), QUICK_MOVE and SWAP (button = hotbar slot or 40); other kinds do nothing. */
+    /** Handles PICKUP (button 0 all, 1 half/one), QUICK_MOVE and SWAP (button = hotbar slot or 40) on a slot. */
     public void m_150399_(int slotId, int button, ClickType type, Player player) {
-        if (type == ClickType.PICKUP && slotId == -999) {
-            if (!carried.m_41619_()) {
-                ItemStack thrown = button == 0 ? carried : carried.m_255036_(1);
-                carried = button == 0 ? ItemStack.f_41583_ : carried.m_255036_(carried.m_41613_() - 1);
-                player.m_36176_(thrown, true);
-            }
-            return;
-        }
         if (slotId < 0 || slotId >= f_38839_.size()) {
             return;
         }
@@ -115,9 +94,7 @@ public abstract class AbstractContainerMenu {
             }
             case PICKUP -> pickup(slot, button, player);
             case SWAP -> swap(slot, button, player);
-            default -> { }
         }
-        m_38946_();
     }
 
     private void pickup(Slot slot, int button, Player player) {

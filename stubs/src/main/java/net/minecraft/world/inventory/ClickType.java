@@ -1,6 +1,6 @@
-// Stand-in for Minecraft's ClickType (kinds of clicks in a menu).
+// Stand-in for Minecraft's ClickType (the kinds of clicks in a menu that are used here).
 package net.minecraft.world.inventory;
 
 public enum ClickType {
-    PICKUP, QUICK_MOVE, SWAP, CLONE, THROW, QUICK_CRAFT, PICKUP_ALL
+    PICKUP, QUICK_MOVE, SWAP
 }

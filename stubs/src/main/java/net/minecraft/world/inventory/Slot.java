@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's menu Slot (one container slot shown in a menu at x, y).
+// Stand-in for Minecraft's menu Slot (one container slot of a menu; its screen position is not kept here).
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.Container;
@@ -10,14 +10,10 @@ public class Slot {
     private final int slot;
     /** Index of this slot in its menu, set by addSlot. */
     public int index;
-    public final int x;
-    public final int y;
 
     public Slot(Container container, int slot, int x, int y) {
         this.f_40218_ = container;
         this.slot = slot;
-        this.x = x;
-        this.y = y;
     }
 
     public int m_150661_() {

@@ -60,12 +60,6 @@ public class Item implements ItemLike {
         return Component.m_237115_(getDescriptionId());
     }
 
-    @Override
-    public String toString() {
-        ResourceLocation id = BuiltInRegistries.f_257033_.m_7981_(this);
-        return id == null ? super.toString() : id.toString();
-    }
-
     public static class Properties {
         int maxStackSize = 64;
         int maxDamage;

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft's ItemStack: item, count, damage and NBT tag, with the SRG names the mod calls.
 package net.minecraft.world.item;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
 import java.util.Objects;
 
 import com.mojang.serialization.Codec;
@@ -11,8 +9,6 @@ import com.mojang.serialization.DynamicOps;
 
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.nbt.CompoundTag;
-import net.minecraft.nbt.NbtOps;
-import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
@@ -22,38 +18,31 @@ import net.minecraft.world.level.ItemLike;
 
 public final class ItemStack {
     public static final ItemStack f_41583_ = new ItemStack((ItemLike) null);
-    /** Encodes {id, Count, tag?}; parsing an unknown id gives air, which reads as empty. */
+    /**
+     * Encodes {id, Count, tag?} as NBT (NbtOps is the only format here); parsing an unknown id gives
+     * air, which reads as empty.
+     */
     public static final Codec<ItemStack> f_41582_ = new Codec<>() {
         @Override
+        @SuppressWarnings("unchecked")
         public <T> DataResult<T> encodeStart(DynamicOps<T> ops, ItemStack stack) {
-            Map<String, T> map = new LinkedHashMap<>();
-            map.put("id", ops.createString(String.valueOf(BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_()))));
-            map.put("Count", ops.createNumeric(stack.m_41613_()));
+            CompoundTag out = new CompoundTag();
+            out.m_128359_("id", String.valueOf(BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_())));
+            out.m_128405_("Count", stack.m_41613_());
             if (stack.tag != null) {
-                map.put("tag", NbtOps.f_128958_.convertTo(ops, stack.tag));
+                out.m_128365_("tag", stack.tag.m_6426_());
             }
-            return DataResult.success(ops.createMap(map));
+            return DataResult.success((T) out);
         }
 
         @Override
         public <T> DataResult<ItemStack> parse(DynamicOps<T> ops, T input) {
-            var map = ops.getMapValues(input).result().orElse(null);
-            if (map == null || !map.containsKey("id") || !map.containsKey("Count")) {
+            if (!(input instanceof CompoundTag in) || !in.m_128425_("Count", 3) || ResourceLocation.m_135820_(in.m_128461_("id")) == null
+                    || in.m_128441_("tag") && !in.m_128425_("tag", 10)) {
                 return DataResult.error(() -> "Not an item stack: " + input);
             }
-            var id = ops.getStringValue(map.get("id")).result().map(ResourceLocation::m_135820_).orElse(null);
-            var count = ops.getNumberValue(map.get("Count")).result().orElse(null);
-            if (id == null || count == null) {
-                return DataResult.error(() -> "Bad id or Count: " + input);
-            }
-            ItemStack stack = new ItemStack(BuiltInRegistries.f_257033_.m_7745_(id), count.intValue());
-            if (map.containsKey("tag")) {
-                Tag tag = ops.convertTo(NbtOps.f_128958_, map.get("tag"));
-                if (!(tag instanceof CompoundTag compound)) {
-                    return DataResult.error(() -> "Bad tag: " + input);
-                }
-                stack.tag = compound;
-            }
+            ItemStack stack = new ItemStack(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation(in.m_128461_("id"))), in.m_128451_("Count"));
+            stack.tag = in.m_128441_("tag") ? in.m_128469_("tag").m_6426_() : null;
             return DataResult.success(stack);
         }
     };

@@ -146,9 +146,4 @@ public abstract class Level {
     public RandomSource m_213780_() {
         return random;
     }
-
-    @Override
-    public String toString() {
-        return getClass().getSimpleName() + "[" + dimension.m_135782_() + "]";
-    }
 }

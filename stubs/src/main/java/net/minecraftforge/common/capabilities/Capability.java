@@ -1,11 +1,5 @@
-// Stand-in for Forge's Capability (a named key for a kind of attached object).
+// Stand-in for Forge's Capability (a key for a kind of attached object, compared by identity).
 package net.minecraftforge.common.capabilities;
 
 public final class Capability<T> {
-    private final String name;
-
-    public Capability(String name) { this.name = name; }
-
-    @Override
-    public String toString() { return "Capability[" + name + "]"; }
 }

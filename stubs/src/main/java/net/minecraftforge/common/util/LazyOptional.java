@@ -1,7 +1,6 @@
 // Stand-in for Forge's LazyOptional (a value made on first use, or none).
 package net.minecraftforge.common.util;
 
-import java.util.Optional;
 import java.util.function.Supplier;
 
 public final class LazyOptional<T> {
@@ -26,10 +25,6 @@ public final class LazyOptional<T> {
         }
         return value;
     }
-
-    public boolean isPresent() { return get() != null; }
-
-    public Optional<T> resolve() { return Optional.ofNullable(get()); }
 
     public T orElse(T other) {
         T v = get();

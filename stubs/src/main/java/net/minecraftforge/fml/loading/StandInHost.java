@@ -170,18 +170,11 @@ public final class StandInHost {
         }
     }
 
-    /** Forge's item tag data, for the vanilla entries that are registered. */
+    /** Forge's item tags, for the vanilla items registered here (no nugget or storage block is). */
     private static void bindForgeTags() {
-        String colors = "white orange magenta light_blue yellow lime pink gray light_gray cyan purple blue brown green red black";
         Map<net.minecraft.tags.TagKey<Item>, List<String>> data = Map.of(
-                Tags.Items.DYES, Stream.of(colors.split(" ")).map(c -> c + "_dye").toList(),
-                Tags.Items.INGOTS, List.of("iron_ingot", "gold_ingot", "copper_ingot", "netherite_ingot", "brick", "nether_brick"),
-                Tags.Items.NUGGETS, List.of("iron_nugget", "gold_nugget"),
-                Tags.Items.STORAGE_BLOCKS, List.of("coal_block", "iron_block", "gold_block", "copper_block", "diamond_block",
-                        "emerald_block", "lapis_block", "redstone_block", "netherite_block", "raw_iron_block",
-                        "raw_gold_block", "raw_copper_block", "bone_block", "hay_block"));
-        data.forEach((tag, ids) -> ids.forEach(id -> BuiltInRegistries.f_257033_.m_6612_(new ResourceLocation("minecraft", id))
-                .ifPresent(tag::add)));
+                Tags.Items.DYES, List.of("white_dye", "blue_dye", "red_dye"), Tags.Items.INGOTS, List.of("iron_ingot"));
+        data.forEach((tag, ids) -> ids.forEach(id -> tag.add(BuiltInRegistries.f_257033_.m_7745_(new ResourceLocation("minecraft", id)))));
     }
 
     /** The language file and the recipes of the data folders, recipes made by their "type" serializer. */

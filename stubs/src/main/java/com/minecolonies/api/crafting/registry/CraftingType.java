@@ -14,10 +14,6 @@ public final class CraftingType {
         this.id = id;
     }
 
-    public ResourceLocation getId() {
-        return id;
-    }
-
     @Override
     public String toString() {
         return id.toString();

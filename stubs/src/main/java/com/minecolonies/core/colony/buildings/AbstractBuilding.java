@@ -37,7 +37,6 @@ public abstract class AbstractBuilding implements IBuilding {
     /** Open request tokens, each with the citizen id it was made for (-1: the hut itself). */
     private final Map<IToken<?>, Integer> openRequests = new LinkedHashMap<>();
     private int level;
-    private boolean dirty;
 
     protected AbstractBuilding(IColony colony, BlockPos position) {
         this.colony = colony;
@@ -69,7 +68,6 @@ public abstract class AbstractBuilding implements IBuilding {
 
     public void setBuildingLevel(int level) {
         this.level = level;
-        markDirty();
     }
 
     @Override
@@ -77,13 +75,9 @@ public abstract class AbstractBuilding implements IBuilding {
         return level > 0;
     }
 
+    /** The stand-in saves no colony data, so there is nothing to mark. */
     @Override
     public void markDirty() {
-        dirty = true;
-    }
-
-    public boolean isDirty() {
-        return dirty;
     }
 
     @Override
@@ -93,7 +87,6 @@ public abstract class AbstractBuilding implements IBuilding {
 
     public void assignCitizen(ICitizenData citizen) {
         citizens.add(citizen);
-        markDirty();
     }
 
     public <M> M addModule(M module) {
@@ -121,7 +114,6 @@ public abstract class AbstractBuilding implements IBuilding {
     public IToken<?> createRequest(ICitizenData citizen, Object requestable) {
         IToken<?> token = colony.getRequestManager().createRequest(this, requestable);
         openRequests.put(token, citizen == null ? -1 : citizen.getId());
-        markDirty();
         return token;
     }
 

@@ -36,7 +36,6 @@ public class AbstractBuildingStructureBuilder extends AbstractBuilding {
     public void addNeededResource(ItemStack stack, int amount) {
         String key = BuiltInRegistries.f_257033_.m_7981_(stack.m_41720_()) + (stack.m_41783_() == null ? "" : stack.m_41783_().toString());
         neededResources.computeIfAbsent(key, k -> new BuildingBuilderResource(stack, 0)).addAmount(amount);
-        markDirty();
     }
 
     public IBuilderWorkOrder getWorkOrder() {

@@ -10,7 +10,6 @@ public class WorkOrderBuilding implements IBuilderWorkOrder {
     private final String name;
     private final int targetLevel;
     private final BlockPos location;
-    private Stage stage;
 
     public WorkOrderBuilding(String name, int targetLevel, BlockPos location) {
         this.name = name;
@@ -33,9 +32,9 @@ public class WorkOrderBuilding implements IBuilderWorkOrder {
         return location;
     }
 
+    /** No builder works in the stand-in, so an order stays queued. */
     @Override
     public Stage getStage() {
-        return stage;
+        return null;
     }
-
 }

@@ -6,7 +6,5 @@ import mezz.jei.api.runtime.IClickableIngredient;
 import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 
 public interface IGuiContainerHandler<T extends AbstractContainerScreen<?>> {
-    default Optional<IClickableIngredient<?>> getClickableIngredientUnderMouse(T screen, double mouseX, double mouseY) {
-        return Optional.empty();
-    }
+    Optional<IClickableIngredient<?>> getClickableIngredientUnderMouse(T screen, double mouseX, double mouseY);
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractWidget: position, size, message, tooltip, visibility, active state and focus.
+// Stand-in for Minecraft's AbstractWidget: position, size, message, visibility, active state and focus.
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.gui.GuiGraphics;
@@ -10,7 +10,6 @@ public abstract class AbstractWidget {
     protected final int width;
     protected final int height;
     private Component message;
-    private Tooltip tooltip;
     private boolean focused;
     public boolean f_93623_ = true; // active
     public boolean f_93624_ = true; // visible
@@ -31,14 +30,6 @@ public abstract class AbstractWidget {
         return y;
     }
 
-    public int getWidth() {
-        return width;
-    }
-
-    public int getHeight() {
-        return height;
-    }
-
     public void m_252865_(int x) {
         this.x = x;
     }
@@ -55,12 +46,8 @@ public abstract class AbstractWidget {
         this.message = message;
     }
 
-    public Tooltip getTooltip() {
-        return tooltip;
-    }
-
+    /** Tooltips are not drawn here. */
     public void m_257544_(Tooltip tooltip) {
-        this.tooltip = tooltip;
     }
 
     public void m_93692_(boolean focused) {
@@ -71,13 +58,9 @@ public abstract class AbstractWidget {
         return focused;
     }
 
-    public boolean isHovered(double mouseX, double mouseY) {
-        return f_93624_ && mouseX >= x && mouseX < x + width && mouseY >= y && mouseY < y + height;
-    }
-
     /** Under the mouse and able to take it: visible, active and inside the bounds. */
     public boolean isMouseOver(double mouseX, double mouseY) {
-        return f_93623_ && isHovered(mouseX, mouseY);
+        return f_93623_ && f_93624_ && mouseX >= x && mouseX < x + width && mouseY >= y && mouseY < y + height;
     }
 
     /** A left click over the widget is taken (returns true). */

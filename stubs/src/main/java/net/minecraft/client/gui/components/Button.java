@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Button: runs its action when clicked, when Enter/Space is pressed on it, or by onPress().
+// Stand-in for Minecraft's Button: runs its action when clicked or by onPress().
 package net.minecraft.client.gui.components;
 
 import net.minecraft.client.Minecraft;
@@ -28,19 +28,8 @@ public class Button extends AbstractWidget {
     }
 
     @Override
-    public boolean m_7933_(int key, int scanCode, int modifiers) {
-        // Enter, Space and keypad Enter press an active, visible button.
-        if (f_93623_ && f_93624_ && (key == 257 || key == 32 || key == 335)) {
-            onPress();
-            return true;
-        }
-        return false;
-    }
-
-    @Override
     protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         Font font = Minecraft.getInstance().font;
-        graphics.m_280509_(getX(), getY(), getX() + width, getY() + height, f_93623_ ? 0xFF6F6F6F : 0xFF353535);
         String text = font.m_92834_(getMessage().getString(), width - 4);
         graphics.m_280056_(font, text, getX() + (width - font.m_92895_(text)) / 2, getY() + (height - 8) / 2,
                 f_93623_ ? 0xFFFFFFFF : 0xFFA0A0A0, true);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EditBox: a text field with filter, max length and responder that takes typed keys and chars.
+// Stand-in for Minecraft's EditBox: a text field with filter, max length and responder; typed chars go at the end, Backspace takes the last.
 package net.minecraft.client.gui.components;
 
 import java.util.function.Consumer;
@@ -11,7 +11,6 @@ public class EditBox extends AbstractWidget {
     private final Font font;
     private String value = "";
     private int maxLength = 32;
-    private int cursor;
     private boolean bordered = true;
     private boolean editable = true;
     private Predicate<String> filter = text -> true;
@@ -22,14 +21,11 @@ public class EditBox extends AbstractWidget {
         this.font = font;
     }
 
-    /** Ignored when the filter refuses it; cut to the max length; the cursor goes to the end. */
+    /** Ignored when the filter refuses it; cut to the max length. */
     public void m_94144_(String text) {
-        if (!filter.test(text)) {
-            return;
+        if (filter.test(text)) {
+            set(text.length() > maxLength ? text.substring(0, maxLength) : text);
         }
-        value = text.length() > maxLength ? text.substring(0, maxLength) : text;
-        cursor = value.length();
-        changed();
     }
 
     public String m_94155_() {
@@ -47,9 +43,7 @@ public class EditBox extends AbstractWidget {
     public void m_94199_(int maxLength) {
         this.maxLength = maxLength;
         if (value.length() > maxLength) {
-            value = value.substring(0, maxLength);
-            cursor = Math.min(cursor, maxLength);
-            changed();
+            set(value.substring(0, maxLength));
         }
     }
 
@@ -69,87 +63,47 @@ public class EditBox extends AbstractWidget {
         return f_93624_ && m_93696_() && editable;
     }
 
-    /** Inserts at the cursor, as far as the max length allows, if the filter accepts the result. */
-    public void insertText(String text) {
-        int room = maxLength - value.length();
-        if (room <= 0 || text.isEmpty()) {
-            return;
-        }
-        String added = text.length() > room ? text.substring(0, room) : text;
-        String next = value.substring(0, cursor) + added + value.substring(cursor);
-        if (filter.test(next)) {
-            value = next;
-            cursor += added.length();
-            changed();
-        }
-    }
-
+    /** Appended while the max length allows and the filter accepts the result. */
     @Override
     public boolean charTyped(char c, int modifiers) {
         if (!m_94204_() || c < 32 || c == 127) {
             return false;
         }
-        insertText(String.valueOf(c));
+        if (value.length() < maxLength && filter.test(value + c)) {
+            set(value + c);
+        }
         return true;
     }
 
-    /** Backspace 259, Delete 261, Right 262, Left 263, Home 268, End 269. */
+    /** Backspace (259) deletes the last character if the filter accepts what is left. */
     @Override
     public boolean m_7933_(int key, int scanCode, int modifiers) {
-        if (!m_94204_()) {
+        if (!m_94204_() || key != 259) {
             return false;
         }
-        switch (key) {
-            case 259 -> delete(cursor - 1);
-            case 261 -> delete(cursor);
-            case 262 -> cursor = Math.min(value.length(), cursor + 1);
-            case 263 -> cursor = Math.max(0, cursor - 1);
-            case 268 -> cursor = 0;
-            case 269 -> cursor = value.length();
-            default -> {
-                return false;
-            }
+        String next = value.isEmpty() ? value : value.substring(0, value.length() - 1);
+        if (!next.equals(value) && filter.test(next)) {
+            set(next);
         }
         return true;
     }
 
-    private void delete(int index) {
-        if (index < 0 || index >= value.length()) {
-            return;
-        }
-        String next = value.substring(0, index) + value.substring(index + 1);
-        if (filter.test(next)) {
-            value = next;
-            cursor = index;
-            changed();
-        }
-    }
-
-    private void changed() {
+    private void set(String text) {
+        value = text;
         if (responder != null) {
             responder.accept(value);
         }
     }
 
-    // A click puts the cursor at the clicked character.
+    /** The screen gives the clicked box the focus; there is no cursor to place. */
     @Override
     protected void onClick(double mouseX, double mouseY) {
-        cursor = font.m_92834_(value, (int) mouseX - textX()).length();
-    }
-
-    private int textX() {
-        return bordered ? getX() + 4 : getX();
     }
 
     @Override
     protected void renderWidget(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
-        if (bordered) {
-            graphics.m_280509_(getX() - 1, getY() - 1, getX() + width + 1, getY() + height + 1,
-                    m_93696_() ? 0xFFFFFFFF : 0xFFA0A0A0);
-            graphics.m_280509_(getX(), getY(), getX() + width, getY() + height, 0xFF000000);
-        }
         String shown = font.m_92834_(value, bordered ? width - 8 : width);
-        int y = bordered ? getY() + (height - 8) / 2 : getY();
-        graphics.m_280056_(font, shown, textX(), y, editable ? 0xFFE0E0E0 : 0xFF707070, true);
+        graphics.m_280056_(font, shown, bordered ? getX() + 4 : getX(), bordered ? getY() + (height - 8) / 2 : getY(),
+                editable ? 0xFFE0E0E0 : 0xFF707070, true);
     }
 }

@@ -1,20 +1,12 @@
-// Stand-in for Minecraft's widget Tooltip (the text shown while a widget is hovered).
+// Stand-in for Minecraft's widget Tooltip (the text shown while a widget is hovered; not drawn here).
 package net.minecraft.client.gui.components;
 
 import net.minecraft.network.chat.Component;
 
 public class Tooltip {
-    private final Component message;
-
-    private Tooltip(Component message) {
-        this.message = message;
-    }
+    private Tooltip() {}
 
     public static Tooltip m_257550_(Component message) {
-        return new Tooltip(message);
-    }
-
-    public Component getMessage() {
-        return message;
+        return new Tooltip();
     }
 }

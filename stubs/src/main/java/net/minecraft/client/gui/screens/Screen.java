@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Screen: keeps its widgets and focus, routes clicks, keys and chars, renders widgets and hovered tooltips.
+// Stand-in for Minecraft's Screen: keeps its widgets and focus, routes clicks, keys and chars, renders widgets.
 package net.minecraft.client.gui.screens;
 
 import java.util.ArrayList;
@@ -45,23 +45,14 @@ public class Screen {
         return widget;
     }
 
-    public void tick() {
-    }
-
     public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         for (AbstractWidget widget : children) {
             widget.m_88315_(graphics, mouseX, mouseY, partialTick);
         }
-        for (AbstractWidget widget : children) {
-            if (widget.getTooltip() != null && widget.isHovered(mouseX, mouseY)) {
-                graphics.m_280245_(f_96547_, f_96547_.m_92923_(widget.getTooltip().getMessage(), 200), mouseX, mouseY);
-                break;
-            }
-        }
     }
 
+    /** The dimmed background leaves nothing to read. */
     public void m_280273_(GuiGraphics graphics) {
-        graphics.m_280509_(0, 0, f_96543_, f_96544_, 0xC0101010);
     }
 
     public boolean m_7043_() {

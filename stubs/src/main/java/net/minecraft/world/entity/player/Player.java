@@ -31,14 +31,8 @@ public class Player extends LivingEntity {
         return inventory;
     }
 
-    @Override
     public ItemStack m_21120_(InteractionHand hand) {
         return inventory.m_8020_(hand == InteractionHand.MAIN_HAND ? inventory.f_35977_ : Inventory.OFFHAND_SLOT);
-    }
-
-    @Override
-    public void setItemInHand(InteractionHand hand, ItemStack stack) {
-        inventory.m_6836_(hand == InteractionHand.MAIN_HAND ? inventory.f_35977_ : Inventory.OFFHAND_SLOT, stack);
     }
 
     /** Chat or action-bar text for this player; both are sent as a system message. */

@@ -11,7 +11,6 @@ import net.minecraft.world.level.Level;
 public class UseOnContext {
     private final Level level;
     private final Player player;
-    private final InteractionHand hand;
     private final ItemStack stack;
     private final BlockPos pos;
     private final Direction face;
@@ -19,7 +18,6 @@ public class UseOnContext {
     public UseOnContext(Level level, Player player, InteractionHand hand, ItemStack stack, BlockPos pos, Direction face) {
         this.level = level;
         this.player = player;
-        this.hand = hand;
         this.stack = stack;
         this.pos = pos;
         this.face = face;
@@ -48,9 +46,5 @@ public class UseOnContext {
 
     public BlockPos m_8083_() {
         return pos;
-    }
-
-    public InteractionHand getHand() {
-        return hand;
     }
 }

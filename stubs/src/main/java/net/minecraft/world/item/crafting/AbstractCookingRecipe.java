@@ -5,14 +5,7 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
 public abstract class AbstractCookingRecipe extends SingleItemRecipe {
-    protected final float experience;
-    protected final int cookingTime;
-
-    protected AbstractCookingRecipe(RecipeType<?> type, ResourceLocation id, String group, Ingredient ingredient,
-                                    ItemStack result, float experience, int cookingTime) {
-        super(type, id, group, ingredient, result);
-        this.experience = experience;
-        this.cookingTime = cookingTime;
+    protected AbstractCookingRecipe(RecipeType<?> type, ResourceLocation id, Ingredient ingredient, ItemStack result) {
+        super(type, id, ingredient, result);
     }
-
 }

@@ -8,6 +8,4 @@ public interface CraftingRecipe extends Recipe<Container> {
     default RecipeType<?> m_6671_() {
         return RecipeType.CRAFTING;
     }
-
-    CraftingBookCategory category();
 }

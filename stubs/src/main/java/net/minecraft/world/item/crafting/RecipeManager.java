@@ -20,10 +20,6 @@ public class RecipeManager {
         recipes.put(recipe.m_6423_(), recipe);
     }
 
-    public synchronized void clear() {
-        recipes.clear();
-    }
-
     @SuppressWarnings("unchecked")
     public synchronized <C extends Container, T extends Recipe<C>> List<T> m_44013_(RecipeType<T> type) {
         List<T> out = new ArrayList<>();

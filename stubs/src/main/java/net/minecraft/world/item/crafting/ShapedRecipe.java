@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ShapedRecipe (a width x height pattern matched anywhere in the grid, also mirrored).
+// Stand-in for Minecraft's ShapedRecipe (a width x height pattern matched anywhere in the grid, also mirrored; group and category are not kept).
 package net.minecraft.world.item.crafting;
 
 import java.util.HashMap;
@@ -18,8 +18,6 @@ import net.minecraft.world.level.Level;
 
 public class ShapedRecipe implements CraftingRecipe {
     private final ResourceLocation id;
-    private final String group;
-    private final CraftingBookCategory category;
     private final int width;
     private final int height;
     private final NonNullList<Ingredient> ingredients;
@@ -28,8 +26,6 @@ public class ShapedRecipe implements CraftingRecipe {
     public ShapedRecipe(ResourceLocation id, String group, CraftingBookCategory category, int width, int height,
                         NonNullList<Ingredient> ingredients, ItemStack result) {
         this.id = id;
-        this.group = group;
-        this.category = category;
         this.width = width;
         this.height = height;
         this.ingredients = ingredients;
@@ -42,11 +38,6 @@ public class ShapedRecipe implements CraftingRecipe {
 
     public int m_44221_() {
         return height;
-    }
-
-    @Override
-    public CraftingBookCategory category() {
-        return category;
     }
 
     @Override
@@ -126,9 +117,7 @@ public class ShapedRecipe implements CraftingRecipe {
                 ingredients.set(x + y * w, key.getOrDefault(row.charAt(x), Ingredient.f_43901_));
             }
         }
-        return new ShapedRecipe(id, json.has("group") ? json.get("group").getAsString() : "",
-                CraftingBookCategory.byName(json.has("category") ? json.get("category").getAsString() : "misc"),
-                w, h, ingredients, resultFromJson(json.get("result")));
+        return new ShapedRecipe(id, "", CraftingBookCategory.MISC, w, h, ingredients, resultFromJson(json.get("result")));
     }
 
     /** {"item": id, "count": n} or an id string. */

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SimpleCraftingRecipeSerializer (a special recipe made from its id and JSON category).
+// Stand-in for Minecraft's SimpleCraftingRecipeSerializer (a special recipe made from its id).
 package net.minecraft.world.item.crafting;
 
 import com.google.gson.JsonObject;
@@ -14,7 +14,7 @@ public class SimpleCraftingRecipeSerializer<T extends CraftingRecipe> implements
 
     @Override
     public T fromJson(ResourceLocation id, JsonObject json) {
-        return factory.create(id, CraftingBookCategory.byName(json.has("category") ? json.get("category").getAsString() : "misc"));
+        return factory.create(id, CraftingBookCategory.MISC); // the category is kept by nothing here
     }
 
     @FunctionalInterface

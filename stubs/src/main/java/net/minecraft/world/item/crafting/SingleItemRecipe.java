@@ -11,14 +11,12 @@ import net.minecraft.world.level.Level;
 public abstract class SingleItemRecipe implements Recipe<Container> {
     protected final RecipeType<?> type;
     protected final ResourceLocation id;
-    protected final String group;
     protected final Ingredient ingredient;
     protected final ItemStack result;
 
-    protected SingleItemRecipe(RecipeType<?> type, ResourceLocation id, String group, Ingredient ingredient, ItemStack result) {
+    protected SingleItemRecipe(RecipeType<?> type, ResourceLocation id, Ingredient ingredient, ItemStack result) {
         this.type = type;
         this.id = id;
-        this.group = group;
         this.ingredient = ingredient;
         this.result = result;
     }

@@ -5,8 +5,8 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
 public class StonecutterRecipe extends SingleItemRecipe {
-    public StonecutterRecipe(ResourceLocation id, String group, Ingredient ingredient, ItemStack result) {
-        super(RecipeType.STONECUTTING, id, group, ingredient, result);
+    public StonecutterRecipe(ResourceLocation id, Ingredient ingredient, ItemStack result) {
+        super(RecipeType.STONECUTTING, id, ingredient, result);
     }
 
     @Override

@@ -2,8 +2,6 @@
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -32,11 +30,5 @@ public class Block extends BlockBehaviour implements ItemLike {
 
     /** Called after a placer put this block down; a plain block does nothing more. */
     public void m_6402_(Level level, BlockPos pos, BlockState state, LivingEntity placer, ItemStack stack) {
-    }
-
-    @Override
-    public String toString() {
-        ResourceLocation id = BuiltInRegistries.f_256975_.m_7981_(this);
-        return id == null ? super.toString() : id.toString();
     }
 }

@@ -9,21 +9,25 @@ public final class Blocks {
     private Blocks() {}
 
     public static final Block AIR = register("air");
-    public static final Block STONE = register("stone");
-    public static final Block COBBLESTONE = register("cobblestone");
-    public static final Block STONE_BRICKS = register("stone_bricks");
+
+    static {
+        register("stone");
+        register("cobblestone");
+        register("stone_bricks");
+    }
+
     public static final Block OAK_LOG = register("oak_log");
     public static final Block SPRUCE_LOG = register("spruce_log");
     public static final Block BIRCH_LOG = register("birch_log");
     public static final Block STRIPPED_OAK_LOG = register("stripped_oak_log");
     public static final Block STRIPPED_SPRUCE_LOG = register("stripped_spruce_log");
     public static final Block STRIPPED_BIRCH_LOG = register("stripped_birch_log");
-    public static final Block OAK_PLANKS = register("oak_planks");
-    public static final Block SPRUCE_PLANKS = register("spruce_planks");
-    public static final Block WHITE_WOOL = register("white_wool");
-    public static final Block RED_WOOL = register("red_wool");
 
     static {
+        register("oak_planks");
+        register("spruce_planks");
+        register("white_wool");
+        register("red_wool");
         // Items are made once every block exists, whichever class loads first.
         net.minecraft.world.item.Items.bootstrap();
     }

@@ -12,7 +12,7 @@ import net.minecraft.world.level.block.Block;
 
 public final class MaterialTextureData {
     /** Key of the data in a textured block item's tag. */
-    public static final String ITEM_KEY = "textureData";
+    private static final String ITEM_KEY = "textureData";
 
     private final Map<ResourceLocation, Block> texturedComponents;
 
@@ -28,13 +28,6 @@ public final class MaterialTextureData {
         return texturedComponents.isEmpty();
     }
 
-    public CompoundTag serializeNBT() {
-        CompoundTag tag = new CompoundTag();
-        texturedComponents.forEach((component, block) ->
-                tag.m_128359_(component.toString(), BuiltInRegistries.f_256975_.m_7981_(block).toString()));
-        return tag;
-    }
-
     /** Reads the entries back; malformed ids and unknown blocks are left out. */
     public static MaterialTextureData deserializeFromNBT(CompoundTag tag) {
         Map<ResourceLocation, Block> read = new LinkedHashMap<>();
@@ -48,9 +41,12 @@ public final class MaterialTextureData {
         return new MaterialTextureData(read);
     }
 
-    /** Stores this data on the stack's tag under {@link #ITEM_KEY} and returns the stack. */
+    /** Stores this data on the stack's tag under ITEM_KEY (component id -> block id) and returns the stack. */
     public ItemStack writeToItemStack(ItemStack stack) {
-        stack.m_41784_().m_128365_(ITEM_KEY, serializeNBT());
+        CompoundTag tag = new CompoundTag();
+        texturedComponents.forEach((component, block) ->
+                tag.m_128359_(component.toString(), BuiltInRegistries.f_256975_.m_7981_(block).toString()));
+        stack.m_41784_().m_128365_(ITEM_KEY, tag);
         return stack;
     }
 }

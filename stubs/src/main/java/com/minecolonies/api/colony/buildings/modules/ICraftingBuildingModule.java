@@ -1,7 +1,6 @@
 // Stand-in for MineColonies' ICraftingBuildingModule (a hut module holding the recipe tokens its worker crafts).
 package com.minecolonies.api.colony.buildings.modules;
 
-import com.minecolonies.api.colony.buildings.IBuilding;
 import com.minecolonies.api.colony.requestsystem.token.IToken;
 import com.minecolonies.api.crafting.IGenericRecipe;
 import com.minecolonies.api.crafting.registry.CraftingType;
@@ -12,8 +11,6 @@ import java.util.List;
 import net.minecraft.world.item.ItemStack;
 
 public interface ICraftingBuildingModule {
-    IBuilding getBuilding();
-
     String getCustomRecipeKey();
 
     /** The job id of the worker crafting here, or null when no worker crafts. */

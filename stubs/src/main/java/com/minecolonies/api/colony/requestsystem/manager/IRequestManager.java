@@ -1,7 +1,6 @@
 // Stand-in for MineColonies' IRequestManager (a colony's requests by token, their states and re-checks).
 package com.minecolonies.api.colony.requestsystem.manager;
 
-import com.minecolonies.api.colony.IColony;
 import com.minecolonies.api.colony.buildings.IBuilding;
 import com.minecolonies.api.colony.requestsystem.request.IRequest;
 import com.minecolonies.api.colony.requestsystem.request.RequestState;
@@ -13,8 +12,6 @@ import java.util.function.Predicate;
 import net.minecraft.world.item.ItemStack;
 
 public interface IRequestManager {
-    IColony getColony();
-
     /** Makes a request by a hut for something (e.g. a Stack or a Delivery); state CREATED. */
     <R> IToken<?> createRequest(IBuilding requester, R requestable);
 

@@ -1,7 +1,6 @@
-// Stand-in for MineColonies' IRequest (one request: token, what is requested, state, requester, children).
+// Stand-in for MineColonies' IRequest (one request: token, what is requested, state, children).
 package com.minecolonies.api.colony.requestsystem.request;
 
-import com.minecolonies.api.colony.buildings.IBuilding;
 import com.minecolonies.api.colony.requestsystem.token.IToken;
 
 import java.util.List;
@@ -16,8 +15,6 @@ public interface IRequest<R> {
 
     RequestState getState();
 
-    IBuilding getRequester();
-
     /** The stacks the request shows: the requested items, or the delivered stack. */
     List<ItemStack> getDisplayStacks();
 
@@ -27,7 +24,4 @@ public interface IRequest<R> {
     List<IToken<?>> getChildren();
 
     void addChild(IToken<?> child);
-
-    /** Stacks delivered to fulfil the request (by an overrule). */
-    List<ItemStack> getDeliveries();
 }

@@ -27,10 +27,6 @@ public class Stack implements IConcreteDeliverable, INonExhaustiveDeliverable {
         this.leftOver = leftOver;
     }
 
-    public ItemStack getStack() {
-        return stack;
-    }
-
     public boolean matchDamage() {
         return matchDamage;
     }

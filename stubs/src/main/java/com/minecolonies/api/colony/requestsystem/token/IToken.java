@@ -4,8 +4,6 @@ package com.minecolonies.api.colony.requestsystem.token;
 import java.util.UUID;
 
 public interface IToken<T> {
-    T getIdentifier();
-
     /** A new token with a random id. */
     static IToken<UUID> random() {
         return new UuidToken(UUID.randomUUID());

@@ -5,11 +5,6 @@ import java.util.UUID;
 
 public record UuidToken(UUID id) implements IToken<UUID> {
     @Override
-    public UUID getIdentifier() {
-        return id;
-    }
-
-    @Override
     public String toString() {
         return id.toString();
     }

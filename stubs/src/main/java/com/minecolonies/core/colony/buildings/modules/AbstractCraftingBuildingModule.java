@@ -36,7 +36,6 @@ public class AbstractCraftingBuildingModule implements ICraftingBuildingModule {
         this.building = building;
     }
 
-    @Override
     public IBuilding getBuilding() {
         return building;
     }
@@ -69,21 +68,17 @@ public class AbstractCraftingBuildingModule implements ICraftingBuildingModule {
             return false;
         }
         recipes.add(token);
-        building.markDirty();
         return true;
     }
 
     @Override
     public void removeRecipe(IToken<?> token) {
-        if (recipes.remove(token)) {
-            building.markDirty();
-        }
+        recipes.remove(token);
     }
 
-    /** The hut is saved again with the changed recipe list. */
+    /** The stand-in's workers read the recipe list directly, so there is nothing to refresh. */
     @Override
     public void updateWorkerAvailableForRecipes() {
-        building.markDirty();
     }
 
     @Override

@@ -1,7 +1,6 @@
 // Stand-in for MineColonies' request manager (a colony's requests by token; cancelling goes through its RequestHandler).
 package com.minecolonies.core.colony.requestsystem.management;
 
-import com.minecolonies.api.colony.IColony;
 import com.minecolonies.api.colony.buildings.IBuilding;
 import com.minecolonies.api.colony.requestsystem.manager.IRequestManager;
 import com.minecolonies.api.colony.requestsystem.request.IRequest;
@@ -20,19 +19,9 @@ import java.util.function.Predicate;
 import net.minecraft.world.item.ItemStack;
 
 public class RequestManager implements IRequestManager {
-    private final IColony colony;
     private final Map<IToken<?>, Request<?>> requests = new LinkedHashMap<>();
     private final RequestHandler handler = new RequestHandler(this);
     private List<IToken<?>> lastUpdated = List.of();
-
-    public RequestManager(IColony colony) {
-        this.colony = colony;
-    }
-
-    @Override
-    public IColony getColony() {
-        return colony;
-    }
 
     @Override
     public synchronized <R> IToken<?> createRequest(IBuilding requester, R requestable) {
@@ -67,9 +56,6 @@ public class RequestManager implements IRequestManager {
         }
         for (IToken<?> child : new ArrayList<>(request.getChildren())) {
             handler.onRequestCancelledDirectly(child);
-        }
-        if (!stack.m_41619_()) {
-            request.getDeliveries().add(stack.m_41777_());
         }
         updateRequestState(token, RequestState.OVERRULED);
     }

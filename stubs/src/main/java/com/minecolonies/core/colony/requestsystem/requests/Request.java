@@ -1,4 +1,4 @@
-// Stand-in for MineColonies' request (token, requestable, state, requester hut, children and deliveries).
+// Stand-in for MineColonies' request (token, requestable, state, requester hut and children).
 package com.minecolonies.core.colony.requestsystem.requests;
 
 import com.minecolonies.api.colony.buildings.IBuilding;
@@ -19,7 +19,6 @@ public class Request<R> implements IRequest<R> {
     private final R requestable;
     private final IBuilding requester;
     private final List<IToken<?>> children = new ArrayList<>();
-    private final List<ItemStack> deliveries = new ArrayList<>();
     private RequestState state = RequestState.CREATED;
 
     public Request(IToken<?> id, R requestable, IBuilding requester) {
@@ -47,7 +46,6 @@ public class Request<R> implements IRequest<R> {
         this.state = state;
     }
 
-    @Override
     public IBuilding getRequester() {
         return requester;
     }
@@ -76,10 +74,5 @@ public class Request<R> implements IRequest<R> {
     @Override
     public void addChild(IToken<?> child) {
         children.add(child);
-    }
-
-    @Override
-    public List<ItemStack> getDeliveries() {
-        return deliveries;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's BlockBehaviour (block properties, render shape and removal).
+// Stand-in for Minecraft's BlockBehaviour (render shape and removal; the properties are not read here).
 package net.minecraft.world.level.block.state;
 
 import net.minecraft.core.BlockPos;
@@ -6,10 +6,7 @@ import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.RenderShape;
 
 public abstract class BlockBehaviour {
-    protected final Properties properties;
-
     protected BlockBehaviour(Properties properties) {
-        this.properties = properties;
     }
 
     public RenderShape m_7514_(BlockState state) {
@@ -23,30 +20,18 @@ public abstract class BlockBehaviour {
         }
     }
 
+    /** Strength and tool need: nothing here breaks blocks, so they are not kept. */
     public static class Properties {
-        private float strength;
-        private boolean requiresTool;
-
         public static Properties m_284310_() {
             return new Properties();
         }
 
         public Properties m_60978_(float strength) {
-            this.strength = strength;
             return this;
         }
 
         public Properties m_60999_() {
-            requiresTool = true;
             return this;
-        }
-
-        public float strength() {
-            return strength;
-        }
-
-        public boolean requiresTool() {
-            return requiresTool;
         }
     }
 }

@@ -16,20 +16,11 @@ public class BlockState {
         return block;
     }
 
-    public boolean is(Block other) {
-        return block == other;
-    }
-
     public boolean m_204336_(TagKey<Block> tag) {
         return tag.contains(block);
     }
 
     public boolean isAir() {
         return block == Blocks.AIR;
-    }
-
-    @Override
-    public String toString() {
-        return "Block{" + block + "}";
     }
 }

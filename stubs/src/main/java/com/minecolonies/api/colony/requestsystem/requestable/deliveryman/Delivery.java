@@ -8,10 +8,7 @@ import net.minecraft.world.level.Level;
 
 public class Delivery {
     /** A position in a dimension. */
-    public record Location(ResourceKey<Level> dimension, BlockPos pos) {
-        public BlockPos getInDimensionLocation() {
-            return pos;
-        }
+    public record Location(ResourceKey<Level> dimension, BlockPos getInDimensionLocation) {
     }
 
     private final Location start;
@@ -38,6 +35,6 @@ public class Delivery {
 
     @Override
     public String toString() {
-        return "Deliver " + stack + " to " + target.pos().m_123344_();
+        return "Deliver " + stack + " to " + target.getInDimensionLocation().m_123344_();
     }
 }
