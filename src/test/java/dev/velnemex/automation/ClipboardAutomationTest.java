@@ -334,7 +334,7 @@ class ClipboardAutomationTest {
     /** Server ticks; crafts are calculated off-thread, so a longer pause follows a click and each 40-tick pass. */
     private void run(int ticks) throws InterruptedException {
         for (int i = 0; i < ticks; i++) {
-            Thread.sleep(i == 0 || w.server.m_129921_() % 40 == 1 ? 30 : 1);
+            Thread.sleep(i == 0 || w.server.m_129921_() % 40 == 1 ? 150 : 1); // lets the mod's calculation thread hand back
             w.tick(1);
         }
     }
