@@ -36,7 +36,7 @@ class AutoRecipeCommandTest {
     private final IColony colony = world.colony(new BlockPos(0, 64, 0));
 
     private String run(ServerPlayer player, String command) throws CommandSyntaxException {
-        int result = world.server.getCommands().getDispatcher().execute(command, new CommandSourceStack(player, 0));
+        int result = world.server.getCommands().getDispatcher().execute(command, new CommandSourceStack(player));
         return result + " " + player.getMessages().get(player.getMessages().size() - 1).getString();
     }
 
@@ -92,6 +92,6 @@ class AutoRecipeCommandTest {
                 run(world.player, "velnemex domum teach minecraft:oak_planks"));
         assertFalse(AutoRecipeSavedData.get(world.server).hasSettings(colony));
         assertThrows(CommandSyntaxException.class, () -> world.server.getCommands().getDispatcher()
-                .execute("velnemex autorecipes on", new CommandSourceStack(null, 4)));
+                .execute("velnemex autorecipes on", new CommandSourceStack(null)));
     }
 }

@@ -10,8 +10,8 @@ import net.minecraft.world.entity.Entity;
 public class CommandSourceStack {
     private final Entity entity;
 
-    /** entity is null for the console; permissionLevel (0..4 as in the ops list) is checked by nothing here. */
-    public CommandSourceStack(Entity entity, int permissionLevel) {
+    /** entity is null for the console. */
+    public CommandSourceStack(Entity entity) {
         this.entity = entity;
     }
 
