@@ -2,36 +2,26 @@
 package net.minecraft.world.inventory;
 
 import java.util.List;
+import java.util.stream.IntStream;
 
-import net.minecraft.core.NonNullList;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.ItemStack;
 
-public class TransientCraftingContainer implements CraftingContainer {
-    private final NonNullList<ItemStack> items;
+public class TransientCraftingContainer extends SimpleContainer implements CraftingContainer {
     private final AbstractContainerMenu menu;
     private final int width;
     private final int height;
 
     public TransientCraftingContainer(AbstractContainerMenu menu, int width, int height) {
-        this.items = NonNullList.m_122780_(width * height, ItemStack.f_41583_);
+        super(width * height);
         this.menu = menu;
         this.width = width;
         this.height = height;
     }
 
     @Override
-    public int m_6643_() {
-        return items.size();
-    }
-
-    @Override
-    public ItemStack m_8020_(int slot) {
-        return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.f_41583_;
-    }
-
-    @Override
     public void m_6836_(int slot, ItemStack stack) {
-        items.set(slot, stack);
+        super.m_6836_(slot, stack);
         menu.m_6199_(this);
     }
 
@@ -47,6 +37,6 @@ public class TransientCraftingContainer implements CraftingContainer {
 
     @Override
     public List<ItemStack> getItems() {
-        return List.copyOf(items);
+        return IntStream.range(0, m_6643_()).mapToObj(this::m_8020_).toList();
     }
 }

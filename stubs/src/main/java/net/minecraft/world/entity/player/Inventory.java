@@ -1,33 +1,17 @@
 // Stand-in for Minecraft's player Inventory (36 main slots, 4 armour, offhand at 40; selected hotbar slot).
 package net.minecraft.world.entity.player;
 
-import net.minecraft.core.NonNullList;
-import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.ItemStack;
 
-public class Inventory implements Container {
+public class Inventory extends SimpleContainer {
     public static final int OFFHAND_SLOT = 40;
-    private final NonNullList<ItemStack> items = NonNullList.m_122780_(41, ItemStack.f_41583_);
     public int f_35977_;
     public final Player f_35978_;
 
     public Inventory(Player player) {
+        super(41);
         this.f_35978_ = player;
-    }
-
-    @Override
-    public int m_6643_() {
-        return items.size();
-    }
-
-    @Override
-    public ItemStack m_8020_(int slot) {
-        return slot >= 0 && slot < items.size() ? items.get(slot) : ItemStack.f_41583_;
-    }
-
-    @Override
-    public void m_6836_(int slot, ItemStack stack) {
-        items.set(slot, stack);
     }
 
     /**
@@ -39,7 +23,7 @@ public class Inventory implements Container {
             return false;
         }
         for (int slot = 0; slot < 36 && !stack.m_41619_(); slot++) {
-            ItemStack held = items.get(slot);
+            ItemStack held = m_8020_(slot);
             if (!held.m_41619_() && ItemStack.m_150942_(held, stack)) {
                 int moved = Math.min(stack.m_41613_(), Math.min(held.m_41741_(), getMaxStackSize()) - held.m_41613_());
                 if (moved > 0) {
@@ -49,9 +33,9 @@ public class Inventory implements Container {
             }
         }
         for (int slot = 0; slot < 36 && !stack.m_41619_(); slot++) {
-            if (items.get(slot).m_41619_()) {
+            if (m_8020_(slot).m_41619_()) {
                 int moved = Math.min(stack.m_41613_(), stack.m_41741_());
-                items.set(slot, stack.m_255036_(moved));
+                m_6836_(slot, stack.m_255036_(moved));
                 stack.m_41774_(moved);
             }
         }
