@@ -205,26 +205,34 @@ class ColonyClipboardTest {
 
     @Test
     void j7RightClickOpensMenuAndScreenThatKeepTheClipboardInPlace() {
+        var inv = w.player.m_150109_();
+        inv.f_35977_ = 3;
         setUp();
+        inv.m_6836_(11, st("oak_log", 9));
         open(w.player);
         var server = (ClipboardMenu) w.player.f_36096_;
-        var inv = w.player.m_150109_();
         assertSame(NetworkHooks.getClientMenu(), screen.getMenu());
         assertNotSame(server, screen.getMenu());
-        assertEquals(0, screen.getMenu().getClipboardSlot());
-        server.m_150399_(28, 0, ClickType.PICKUP, w.player);
-        server.m_150399_(28, 0, ClickType.QUICK_MOVE, w.player);
-        server.m_150399_(1, 0, ClickType.SWAP, w.player);
-        assertSame(clip, inv.m_8020_(0));
+        assertEquals(3, screen.getMenu().getClipboardSlot());
+        // The clipboard's own slot (menu slot 31) refuses pickup and placing; the logs in main slot 11 (menu slot 3) can be taken.
+        assertFalse(server.f_38839_.get(31).m_8010_(w.player));
+        assertFalse(server.f_38839_.get(31).m_5857_(st("stick", 1)));
+        server.m_150399_(31, 0, ClickType.PICKUP, w.player);
+        server.m_150399_(31, 0, ClickType.QUICK_MOVE, w.player);
+        server.m_150399_(1, 3, ClickType.SWAP, w.player);
+        assertSame(clip, inv.m_8020_(3));
         assertTrue(server.getCarried().m_41619_());
+        server.m_150399_(3, 0, ClickType.PICKUP, w.player);
+        assertEquals(9, server.getCarried().m_41613_());
+        server.m_150399_(3, 0, ClickType.PICKUP, w.player);
         // Shift-click: blank patterns into the pattern slot (written to the clipboard), others main <-> hotbar.
         inv.m_6836_(9, TestWorld.stack("ae2:blank_pattern", 5));
         inv.m_6836_(10, st("stick", 3));
         server.m_150399_(1, 0, ClickType.QUICK_MOVE, w.player);
         server.m_150399_(2, 0, ClickType.QUICK_MOVE, w.player);
         assertEquals(5, ColonyClipboardItem.getBlankPatterns(clip, w.level.m_9598_()).m_41613_());
-        assertEquals(3, inv.m_8020_(1).m_41613_());
-        server.m_150399_(29, 0, ClickType.QUICK_MOVE, w.player);
+        assertEquals(3, inv.m_8020_(0).m_41613_());
+        server.m_150399_(28, 0, ClickType.QUICK_MOVE, w.player);
         assertEquals(3, inv.m_8020_(9).m_41613_());
         server.m_150399_(0, 0, ClickType.QUICK_MOVE, w.player);
         assertTrue(ColonyClipboardItem.getBlankPatterns(clip, w.level.m_9598_()).m_41619_());

@@ -9,7 +9,7 @@ public class Slot {
     public final Container f_40218_;
     private final int slot;
     /** Index of this slot in its menu, set by addSlot. */
-    public int index;
+    public int f_40219_;
 
     public Slot(Container container, int slot, int x, int y) {
         this.f_40218_ = container;
