@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AxeItem (a damageable axe; STRIPPABLES maps logs to their stripped forms).
+// Stand-in for Minecraft's AxeItem (a damageable axe; f_150683_, STRIPPABLES, maps logs to their stripped forms).
 package net.minecraft.world.item;
 
 import java.util.Collections;
@@ -9,14 +9,14 @@ import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 
 public class AxeItem extends Item {
-    private static final Map<Block, Block> STRIPPABLES;
+    private static final Map<Block, Block> f_150683_;
 
     static {
         Map<Block, Block> map = new LinkedHashMap<>();
         map.put(Blocks.OAK_LOG, Blocks.STRIPPED_OAK_LOG);
         map.put(Blocks.SPRUCE_LOG, Blocks.STRIPPED_SPRUCE_LOG);
         map.put(Blocks.BIRCH_LOG, Blocks.STRIPPED_BIRCH_LOG);
-        STRIPPABLES = Collections.unmodifiableMap(map);
+        f_150683_ = Collections.unmodifiableMap(map);
     }
 
     public AxeItem(Properties properties) {
