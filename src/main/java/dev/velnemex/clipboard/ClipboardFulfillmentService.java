@@ -136,8 +136,9 @@ public final class ClipboardFulfillmentService {
     }
 
     /**
-     * Adds up the shortfall of every matching build resource and the counts of matching open
-     * deliverable requests. Both sums go into one total.
+     * Adds up the shortfall of every matching build resource and, apart, the counts of matching
+     * open deliverable requests. The requests ask for that same shortfall, so the larger sum is
+     * returned.
      */
     private static int getAmountStillNeeded(AbstractBuildingStructureBuilder builder, ItemStack requested) {
         int totalNeeded = 0;
@@ -157,6 +158,7 @@ public final class ClipboardFulfillmentService {
             }
         }
 
+        int requestNeeded = 0;
         if (!builder.getAllAssignedCitizen().isEmpty()) {
             // Only the first assigned citizen's open requests are read. Requests under id -1 are
             // added to them.
@@ -193,14 +195,14 @@ public final class ClipboardFulfillmentService {
                         if (matches) {
                             // Each matching request counts as at least 1, even when its count is
                             // 0.
-                            totalNeeded += Math.max(1, deliverable.getCount());
+                            requestNeeded += Math.max(1, deliverable.getCount());
                         }
                     }
                 }
             }
         }
 
-        return totalNeeded;
+        return Math.max(totalNeeded, requestNeeded);
     }
 
     private static List<IItemHandler> getBuildingHandlers(ServerLevel level, IBuilding building) {

@@ -544,9 +544,9 @@ public final class RecipePatternService {
                 continue;
             }
             boolean isRoot = item.m_41720_() == target.m_41720_();
-            if (!isRoot && hasPatternInInventory(player, item)) {
+            boolean held = isRoot ? rootHeld : hasPatternInInventory(player, item);
+            if (!isRoot && held) {
                 alreadyHeld.add(item.m_41786_().getString());
-                continue;
             }
             Scored scored = bestPlan(level, bridge, item);
             if (scored == null) {
@@ -562,8 +562,8 @@ public final class RecipePatternService {
                 continue;
             }
             Plan plan = scored.plan();
-            // A root pattern the player already holds is not encoded again; its ingredients still are.
-            if (!isRoot || !rootHeld) {
+            // A pattern the player already holds is not encoded again; its ingredients still are.
+            if (!held) {
                 ItemStack pattern = encode(level, plan);
                 if (pattern.m_41619_()) {
                     if (isRoot) {

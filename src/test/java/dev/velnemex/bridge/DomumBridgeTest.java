@@ -177,6 +177,25 @@ class DomumBridgeTest {
     }
 
     @Test
+    void createPatternAgainFollowsIngredientsOfPatternsAlreadyHeld() {
+        recipe("stone_bricks", "{'type':'minecraft:crafting_shaped','pattern':['##','##'],"
+                + "'key':{'#':{'item':'minecraft:stone'}},'result':{'item':'minecraft:stone_bricks','count':4}}");
+        recipe("stone", "{'type':'minecraft:smelting','ingredient':{'item':'minecraft:cobblestone'},'result':'minecraft:stone'}");
+        recipe("cobblestone", "{'type':'minecraft:crafting_shaped','pattern':['#'],"
+                + "'key':{'#':{'item':'minecraft:stick'}},'result':{'item':'minecraft:cobblestone'}}");
+        ControllerBlockEntity ae = world.aeNetwork(AE, stack("stick", 5), stack("ae2:blank_pattern", 2));
+        world.linkedBridge(BRIDGE, ae);
+        ItemStack bricks = stack("stone_bricks", 1);
+        hut(bricks);
+        ItemStack clipboard = openClipboard(new ItemStack(ModRegistry.COLONY_CLIPBOARD.get()), HUT);
+        assertTrue(createPattern(0, bricks).endsWith(" Ran out of blank patterns before the rest."));
+        ColonyClipboardItem.setBlankPatterns(clipboard, stack("ae2:blank_pattern", 1), world.level.m_9598_());
+        assertEquals("Encoded 1 pattern into your inventory. Put each in a pattern provider next to the machine: "
+                + stack("cobblestone", 1).m_41786_().getString() + " -> a Molecular Assembler. Already in your inventory: "
+                + stack("stone", 1).m_41786_().getString() + ".", createPattern(0, bricks));
+    }
+
+    @Test
     void clipboardPatternsLetAeCraftDomumItemsThroughTheBridge() throws Exception {
         ControllerBlockEntity ae = world.aeNetwork(AE, stack("oak_planks", 3), stack("stone", 3));
         MEColonyBridgeBlockEntity bridge = world.linkedBridge(BRIDGE, ae);
