@@ -1,5 +1,7 @@
 package dev.velnemex.client;
 
+import dev.velnemex.clipboard.ClipboardMenu;
+
 /**
  * Sizes a clipboard screen to the GUI and derives the column and row positions from that size.
  */
@@ -40,7 +42,7 @@ public record ClipboardLayout(int width, int height) {
      */
     public int visibleRows() { return Math.max(4, (height - rowTop() - 30) / 18); }
     public int stockRows() { return visibleRows(); }
-    public int citizenRows() { return Math.max(7, Math.min(12, (height - 68 - 30) / 19)); }
+    public int citizenRows() { return Math.max(7, Math.min(ClipboardMenu.MAX_CITIZEN_PAGE_SIZE, (height - 68 - 30) / 19)); }
     public int pagerY() { return height - 19; }
 
     public int patternSlotX(int slot) { return 9 + (slot % 9) * 20; }

@@ -1,6 +1,7 @@
 package dev.velnemex.client;
 
 import dev.velnemex.clipboard.ClipboardMenu;
+import dev.velnemex.item.ColonyClipboardItem;
 import dev.velnemex.network.ClipboardActionPayload;
 import dev.velnemex.network.ClipboardClientState;
 import dev.velnemex.network.ClipboardNetwork;
@@ -149,7 +150,7 @@ public final class ClipboardScreen extends AbstractContainerScreen<ClipboardMenu
             }));
         }
         // Always ten builder slots. Labels are 1-based, selectedBuilder is 0-based.
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < ColonyClipboardItem.MAX_BUILDERS; i++) {
             final int index = i;
             builders.add(button("Builder " + (i + 1), 4, 48 + i * 17, 66, 16, () -> {
                 // A different builder starts on its first resource page. The request refreshes the
@@ -401,7 +402,7 @@ public final class ClipboardScreen extends AbstractContainerScreen<ClipboardMenu
         var s = snapshot();
         return s == null ? 1 : tab == 0 ? pages(s.resources().size(), layout.visibleRows())
                 : tab == 1 ? pages(s.totalCitizenRequests(), layout.citizenRows())
-                : tab == 2 ? pages(s.totalPatternCount(), 18)
+                : tab == 2 ? pages(s.totalPatternCount(), ColonyClipboardItem.PATTERNS_PER_PAGE)
                 : pages(s.stockPolicies().size(), layout.stockRows());
     }
 
@@ -425,7 +426,7 @@ public final class ClipboardScreen extends AbstractContainerScreen<ClipboardMenu
      */
     private void updateWidgets() {
         // The player inventory slots are only shown on the Patterns tab.
-        ((ClipboardMenu) f_97732_).setInventoryVisible(tab == 2);
+        f_97732_.setInventoryVisible(tab == 2);
         var s = snapshot();
         autoToggle.f_93624_ = retryAuto.f_93624_ = tab == 0;
         // The auto controls stay inert until a snapshot for the selected
@@ -433,15 +434,10 @@ public final class ClipboardScreen extends AbstractContainerScreen<ClipboardMenu
         autoToggle.f_93623_ = s != null;
         retryAuto.f_93623_ = s != null && s.autoSupply();
         autoToggle.m_93666_(Component.m_237113_(s != null && s.autoSupply() ? "Auto: On" : "Auto: Off"));
-        var stock = stockItem;
-        var keepBox = stockKeep;
-        var limit = stockLimit;
-        var save = saveStock;
-        var restock = newRuleRestockButton;
         boolean stockTab = tab == 3;
-        restock.f_93624_ = save.f_93624_ = limit.f_93624_ = keepBox.f_93624_ = stock.f_93624_ = stockTab;
-        save.f_93623_ = s != null;
-        restock.m_93666_(Component.m_237113_(newRuleRestock ? "Restock: On" : "Restock: Off"));
+        newRuleRestockButton.f_93624_ = saveStock.f_93624_ = stockLimit.f_93624_ = stockKeep.f_93624_ = stockItem.f_93624_ = stockTab;
+        saveStock.f_93623_ = s != null;
+        newRuleRestockButton.m_93666_(Component.m_237113_(newRuleRestock ? "Restock: On" : "Restock: Off"));
         // Keeps stockPage valid after rules are removed and the list shrinks.
         if (s != null) stockPage = Math.min(stockPage, pages(s.stockPolicies().size(), layout.stockRows()) - 1);
         for (int i = 0; i < stockEdits.size(); i++) {
@@ -476,7 +472,7 @@ public final class ClipboardScreen extends AbstractContainerScreen<ClipboardMenu
             resourcePage = Math.min(resourcePage, pages(s.resources().size(), layout.visibleRows()) - 1);
             // Adopt the page the server returned when the requested one lies
             // past the end.
-            if (patternPage >= pages(s.totalPatternCount(), 18)) patternPage = s.patternPage();
+            if (patternPage >= pages(s.totalPatternCount(), ColonyClipboardItem.PATTERNS_PER_PAGE)) patternPage = s.patternPage();
             if (citizenPage >= pages(s.totalCitizenRequests(), layout.citizenRows())) citizenPage = s.citizenPage();
         }
         for (int row = 0; row < actions.size(); row++) {
@@ -828,7 +824,7 @@ public final class ClipboardScreen extends AbstractContainerScreen<ClipboardMenu
         text(g, "Domum patterns", 9, 49, TEXT);
         text(g, trim((s == null ? "..." : s.totalPatternCount()) + " encoded", f_97726_ - 198), 194, 49, DIM);
         // 18 slots per page, the same size pageCount uses for patterns.
-        for (int i = 0; i < 18; i++) {
+        for (int i = 0; i < ColonyClipboardItem.PATTERNS_PER_PAGE; i++) {
             int sx = layout.patternSlotX(i);
             int sy = layout.patternSlotY(i);
             slotBackground(g, sx + 1, sy + 1);

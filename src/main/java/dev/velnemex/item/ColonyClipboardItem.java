@@ -415,11 +415,10 @@ public final class ColonyClipboardItem extends Item {
         if (custom == null) {
             return null;
         }
-        CompoundTag root = custom;
-        if (!root.m_128425_(ROOT, 10)) {
+        if (!custom.m_128425_(ROOT, 10)) {
             return null;
         }
-        return root.m_128469_(ROOT);
+        return custom.m_128469_(ROOT);
     }
 
     public record BridgeLink(String dimension, BlockPos pos) {}

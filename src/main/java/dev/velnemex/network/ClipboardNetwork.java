@@ -112,7 +112,7 @@ public final class ClipboardNetwork {
         menu.citizenPage = Math.max(0, payload.citizenPage());
         // The page size is held to 1..12. Besides limiting the snapshot size, this keeps the
         // divisions in createSnapshot from ever dividing by zero.
-        menu.citizenPageSize = Math.max(1, Math.min(12, payload.citizenPageSize()));
+        menu.citizenPageSize = Math.max(1, Math.min(ClipboardMenu.MAX_CITIZEN_PAGE_SIZE, payload.citizenPageSize()));
         sendSnapshot(player, clipboard, selectedBuilder, payload.patternPage());
     }
 
@@ -122,7 +122,7 @@ public final class ClipboardNetwork {
         if (clipboard.m_41619_()) return;
         int selectedBuilder = payload.selectedBuilder();
         // An invalid tab is dropped without replying, so the client gets no fresh snapshot.
-        if (selectedBuilder < 0 || selectedBuilder >= 10) return;
+        if (selectedBuilder < 0 || selectedBuilder >= ColonyClipboardItem.MAX_BUILDERS) return;
         List<ColonyClipboardItem.BuilderLink> links = ColonyClipboardItem.getBuilders(clipboard);
         MEColonyBridgeBlockEntity bridge = resolveBridge(player, clipboard);
         // Stock and citizen actions do not use the builder link, so they run even when the
@@ -264,7 +264,7 @@ public final class ClipboardNetwork {
         long deficit = Math.max(1L, (long) ClipboardStockSettings.keep(clipboard, resource.stack())
                 + permitted - bridge.getStoredAmount(resource.stack()));
         // The request is capped at 1,000,000 before narrowing to int.
-        ClipboardCraftingService.craft(player, bridge, resource.stack(), (int) Math.min(1000000L, deficit),
+        ClipboardCraftingService.craft(player, bridge, resource.stack(), (int) Math.min(ClipboardCraftingService.MAX_CRAFT_AMOUNT, deficit),
                 clipboard, () -> player.f_36096_ instanceof ClipboardMenu currentMenu
                         && currentMenu.getClipboardStack(player) == clipboard
                         && resolveBridge(player, clipboard) == bridge)
@@ -306,8 +306,7 @@ public final class ClipboardNetwork {
     }
 
     private static void sendSnapshot(ServerPlayer player, ItemStack clipboard, int selectedBuilder, int requestedPatternPage) {
-        ClipboardSnapshotPayload snapshot = createSnapshot(player, clipboard, selectedBuilder, requestedPatternPage);
-        sendToPlayer(player, snapshot);
+        sendToPlayer(player, createSnapshot(player, clipboard, selectedBuilder, requestedPatternPage));
     }
 
     private static void handleSnapshotResponse(ClipboardSnapshotPayload payload) {
@@ -325,7 +324,7 @@ public final class ClipboardNetwork {
         List<ClipboardSnapshotPayload.BuilderTabData> builderTabs = new ArrayList<>();
         // The tab list is always padded to ten entries. Unused slots are marked unlinked and carry
         // position 0.
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < ColonyClipboardItem.MAX_BUILDERS; i++) {
             if (i >= links.size()) {
                 builderTabs.add(new ClipboardSnapshotPayload.BuilderTabData(false, false, 0, 0L));
                 continue;
@@ -358,11 +357,11 @@ public final class ClipboardNetwork {
         int totalPatternCount = allPatternData.size();
         // Patterns are paged 18 at a time. With 37 patterns the last page is 36/18 = 2. With none,
         // the only page is 0.
-        int maxPatternPage = totalPatternCount == 0 ? 0 : (totalPatternCount - 1) / 18;
+        int maxPatternPage = totalPatternCount == 0 ? 0 : (totalPatternCount - 1) / ColonyClipboardItem.PATTERNS_PER_PAGE;
         int patternPage = Math.max(0, Math.min(maxPatternPage, requestedPatternPage));
-        int patternStart = patternPage * 18;
+        int patternStart = patternPage * ColonyClipboardItem.PATTERNS_PER_PAGE;
         List<ClipboardSnapshotPayload.PatternData> patternData = allPatternData.subList(
-                patternStart, (int) Math.min(totalPatternCount, patternStart + 18L));
+                patternStart, (int) Math.min(totalPatternCount, patternStart + (long) ColonyClipboardItem.PATTERNS_PER_PAGE));
         int selectedLevel = 0;
         boolean selectedValid = false;
         List<ClipboardSnapshotPayload.ResourceData> resourceData = new ArrayList<>();

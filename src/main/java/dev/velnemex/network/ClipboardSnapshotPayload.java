@@ -1,7 +1,9 @@
 package dev.velnemex.network;
 
 import dev.velnemex.clipboard.CitizenRequestService;
+import dev.velnemex.clipboard.ClipboardMenu;
 import dev.velnemex.clipboard.ClipboardResourceService;
+import dev.velnemex.item.ColonyClipboardItem;
 import dev.velnemex.network.codec.NetCodecs;
 import dev.velnemex.network.codec.StreamCodec;
 
@@ -133,7 +135,7 @@ public record ClipboardSnapshotPayload(
         final int totalCitizenRequests = buf.m_130242_();
         final int citizenCount = buf.m_130242_();
         // Twelve is the largest citizen page the reader accepts. Zero rows are allowed.
-        if (citizenCount < 0 || citizenCount > 12) {
+        if (citizenCount < 0 || citizenCount > ClipboardMenu.MAX_CITIZEN_PAGE_SIZE) {
             throw new IllegalArgumentException("Invalid citizen page");
         }
         final List<CitizenData> citizens = new ArrayList<>();
@@ -149,7 +151,7 @@ public record ClipboardSnapshotPayload(
         }
         final int builderCount = buf.m_130242_();
         // At most ten builder tabs are accepted.
-        if (builderCount < 0 || builderCount > 10) {
+        if (builderCount < 0 || builderCount > ColonyClipboardItem.MAX_BUILDERS) {
             throw new IllegalArgumentException("Invalid Clipboard builder count");
         }
         final List<BuilderTabData> builders = new ArrayList<>();
@@ -186,7 +188,7 @@ public record ClipboardSnapshotPayload(
         }
         final int patternCount = buf.m_130242_();
         // A pattern page carries at most 18 entries.
-        if (patternCount < 0 || patternCount > 18) {
+        if (patternCount < 0 || patternCount > ColonyClipboardItem.PATTERNS_PER_PAGE) {
             throw new IllegalArgumentException("Invalid Clipboard pattern page size");
         }
         final List<PatternData> patterns = new ArrayList<>();
