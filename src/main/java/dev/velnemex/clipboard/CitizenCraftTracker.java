@@ -120,7 +120,7 @@ public final class CitizenCraftTracker {
         // For example, Keep 16, cap 64 and 50 stored gives 30. With 100 stored the result is 1.
         long missingToCap = Math.max(1L, (long) ClipboardStockSettings.keep(clipboard, pending.stack) + cap - bridge.getStoredAmount(pending.stack));
         // Clamps to 1,000,000 so the int cast cannot overflow.
-        int craftAmount = (int) Math.min(1_000_000L, missingToCap);
+        int craftAmount = (int) Math.min(ClipboardCraftingService.MAX_CRAFT_AMOUNT, missingToCap);
         String item = pending.stack.m_41786_().getString();
         String requester = CitizenRequestService.requester(resolved, pending.ref);
         // While the flag is set, process and expire skip this job. This way a job is never

@@ -233,7 +233,7 @@ public final class CitizenRequestService {
     public static List<Entry> scan(final ServerPlayer player, final ItemStack stack, final MEColonyBridgeBlockEntity bridge) {
         final List<Entry> entries = new ArrayList<>();
         // Clipboard identity, used to look up crafts already pending for a request.
-        final String equippedSetId = ClipboardStockSettings.peekIdentity(stack);
+        final String clipboardId = ClipboardStockSettings.peekIdentity(stack);
 
         for (final IColony colony : colonies(player, stack)) {
             final Set<IToken<?>> scannedTokens = new HashSet<>();
@@ -276,28 +276,28 @@ public final class CitizenRequestService {
                         final boolean sendable = request.getRequest() instanceof IDeliverable d
                                 && !selected.m_41619_() && d.matches(selected)
                                 && sendCap >= Math.max(1, d.getMinimumCount());
-                        final RequestRef refForKey = new RequestRef(colony.getWorld().m_46472_().m_135782_().toString(),
+                        final RequestRef ref = new RequestRef(colony.getWorld().m_46472_().m_135782_().toString(),
                                 colony.getID(), building.getPosition(), token);
                         final CitizenAction action;
                         // SEND takes precedence over CRAFTING, so a pending craft whose items are
                         // already stocked is offered as a send.
                         if (sendable) {
                             action = CitizenAction.SEND;
-                        } else if (CitizenCraftTracker.isPending(equippedSetId, refForKey)) {
+                        } else if (CitizenCraftTracker.isPending(clipboardId, ref)) {
                             action = CitizenAction.CRAFTING;
                         } else {
                             // CRAFT when AE2 can craft a matching item and the capped amount covers the minimum.
-                            final ItemStack craftSource = request.getRequest() instanceof IDeliverable craftSink
-                                    ? craftStack(request, craftSink, bridge, selected) : ItemStack.f_41583_;
-                            // craftSource is non-empty only when the request is an IDeliverable,
+                            final ItemStack toCraft = request.getRequest() instanceof IDeliverable deliverable
+                                    ? craftStack(request, deliverable, bridge, selected) : ItemStack.f_41583_;
+                            // toCraft is non-empty only when the request is an IDeliverable,
                             // so this cast applies only to deliverables.
-                            final int craftCap = craftSource.m_41619_() ? 0
-                                    : cap(stack, craftSource, (IDeliverable) request.getRequest());
-                            final boolean craftable = request.getRequest() instanceof IDeliverable craftSink
-                                    && craftCap >= Math.max(1, craftSink.getMinimumCount());
+                            final int craftCap = toCraft.m_41619_() ? 0
+                                    : cap(stack, toCraft, (IDeliverable) request.getRequest());
+                            final boolean craftable = request.getRequest() instanceof IDeliverable deliverable
+                                    && craftCap >= Math.max(1, deliverable.getMinimumCount());
                             action = craftable ? CitizenAction.CRAFT : CitizenAction.NONE;
                         }
-                        entries.add(new Entry(refForKey, citizenName,
+                        entries.add(new Entry(ref, citizenName,
                                 request.getShortDisplayString().getString(), selected, amount, available, action));
                     }
                 }
@@ -365,11 +365,11 @@ public final class CitizenRequestService {
         }
 
         // Simulated insert to find how much fits.
-        final ItemStack inserted = ItemHandlerHelper.insertItemStacked(destination, selected.m_255036_(amount), true);
+        final ItemStack remainder = ItemHandlerHelper.insertItemStacked(destination, selected.m_255036_(amount), true);
         // The simulated insert returns what would not fit, so this is the amount that fits.
         // Example: amount 20 with 5 left over gives 15; if the request's minimum is 16, nothing is
         // sent.
-        final int canInsert = amount - inserted.m_41613_();
+        final int canInsert = amount - remainder.m_41613_();
         if (canInsert < Math.max(1, deliverable.getMinimumCount())) {
             return "Not enough matching items or inventory space to fulfill the request.";
         }

@@ -74,15 +74,15 @@ public final class ClipboardAutoSupply {
         // Runs at the end of every 40th server tick, not every tick.
         if (event.phase != TickEvent.Phase.END || event.getServer().m_129921_() % 40 != 0) return;
         Set<String> carried = new HashSet<>();
-        Set<String> continuousCarried = new HashSet<>();
+        Set<String> restockCarried = new HashSet<>();
         // The carried set makes each clipboard identity run at most once per pass, even when
         // several copies or players hold it. An unexpected auto-supply error turns automation off
         // for that clipboard; restock and delivery errors are only logged.
-        for (ServerPlayer player : event.getServer().m_6846_().m_11314_()) for (int slot=0; slot<player.m_150109_().m_6643_(); slot++) { ItemStack stack = player.m_150109_().m_8020_(slot); if (!(stack.m_41720_() instanceof ColonyClipboardItem)) continue; boolean auto=ClipboardStockSettings.enabled(stack), warehouse=ClipboardStockSettings.hasRestockRules(stack), deliveries=CitizenCraftTracker.hasPending(stack); if((auto||warehouse||deliveries)&&carried.add(ClipboardStockSettings.identity(stack))) { if(warehouse){continuousCarried.add(ClipboardStockSettings.identity(stack)); try{ClipboardRestockService.process(player,stack);}catch(RuntimeException ex){LogUtils.getLogger().error("Clipboard restock pass failed",ex);}} if(deliveries) try{CitizenCraftTracker.process(player,stack);}catch(RuntimeException ex){LogUtils.getLogger().error("Clipboard citizen craft delivery failed",ex);} if(auto) try { process(player, stack); } catch (RuntimeException ex) { ClipboardStockSettings.toggle(stack,false); LogUtils.getLogger().error("Automatic clipboard supply stopped after an unexpected error",ex); player.m_213846_(Component.m_237113_("Clipboard automatic supply stopped; check the server log.")); } } }
+        for (ServerPlayer player : event.getServer().m_6846_().m_11314_()) for (int slot=0; slot<player.m_150109_().m_6643_(); slot++) { ItemStack stack = player.m_150109_().m_8020_(slot); if (!(stack.m_41720_() instanceof ColonyClipboardItem)) continue; boolean auto=ClipboardStockSettings.enabled(stack), restock=ClipboardStockSettings.hasRestockRules(stack), deliveries=CitizenCraftTracker.hasPending(stack); if((auto||restock||deliveries)&&carried.add(ClipboardStockSettings.identity(stack))) { if(restock){restockCarried.add(ClipboardStockSettings.identity(stack)); try{ClipboardRestockService.process(player,stack);}catch(RuntimeException ex){LogUtils.getLogger().error("Clipboard restock pass failed",ex);}} if(deliveries) try{CitizenCraftTracker.process(player,stack);}catch(RuntimeException ex){LogUtils.getLogger().error("Clipboard citizen craft delivery failed",ex);} if(auto) try { process(player, stack); } catch (RuntimeException ex) { ClipboardStockSettings.toggle(stack,false); LogUtils.getLogger().error("Automatic clipboard supply stopped after an unexpected error",ex); player.m_213846_(Component.m_237113_("Clipboard automatic supply stopped; check the server log.")); } } }
         // Identities go into carried only when some feature is enabled, so disabling everything
         // also discards the session.
         SESSIONS.keySet().retainAll(carried);
-        ClipboardRestockService.retainCarried(continuousCarried);
+        ClipboardRestockService.retainCarried(restockCarried);
         CitizenCraftTracker.expire(event.getServer());
     }
     /**
@@ -114,8 +114,8 @@ public final class ClipboardAutoSupply {
             if(!BuilderControlService.canManage(player,builder.getColony())) { authoritative=false; s.summary="Paused: no Manage huts permission"; continue; }
             ClipboardResourceService.BuilderSnapshot snapshot=ClipboardResourceService.scanBuilder(level,link.pos(),bridge,stack);
             for(ClipboardResourceService.ResourceLine line:snapshot.resources()) {
-                String aid=key(player,link,line); seen.add(aid); AutoSupplyAttempt a=s.rows.computeIfAbsent(aid,ignored->new AutoSupplyAttempt());
-                int failed=ClipboardStockSettings.failures(stack,aid); ItemStack key=line.stack(); long available=ClipboardStockSettings.available(stack,key,bridge.getExtractableAmount(key)); int missing=StockBudget.target(line.missing(),line.configuredLimit());
+                String stockKey=key(player,link,line); seen.add(stockKey); AutoSupplyAttempt a=s.rows.computeIfAbsent(stockKey,ignored->new AutoSupplyAttempt());
+                int failed=ClipboardStockSettings.failures(stack,stockKey); ItemStack item=line.stack(); long available=ClipboardStockSettings.available(stack,item,bridge.getExtractableAmount(item)); int missing=StockBudget.target(line.missing(),line.configuredLimit());
                 if (missing <= 0) { continue; }
                 // Deliver from AE2 stock first; fall through to crafting when that doesn't cover the need
                 if (available > 0 && !a.calculating) {
@@ -124,7 +124,7 @@ public final class ClipboardAutoSupply {
                         for (CitizenRequestService.Entry entry : CitizenRequestService.scan(player, stack, bridge)) {
                             if (entry.ref().building().equals(link.pos())
                                     && entry.ref().dimension().equals(link.dimension())
-                                    && ItemStack.m_150942_(entry.stack(), key)) {
+                                    && ItemStack.m_150942_(entry.stack(), item)) {
                                 match = entry;
                                 break;
                             }
@@ -135,7 +135,7 @@ public final class ClipboardAutoSupply {
                             // Delivery success is recognised only by the "Sent " prefix of the
                             // returned message.
                             if (message.startsWith("Sent ")) {
-                                ClipboardStockSettings.failures(stack, aid, 0);
+                                ClipboardStockSettings.failures(stack, stockKey, 0);
                                 a.delivered();
                                 s.summary = a.status;
                                 continue;
@@ -149,12 +149,12 @@ public final class ClipboardAutoSupply {
                         }
                     } else {
                         ClipboardFulfillmentService.FulfillResult fulfillment =
-                                ClipboardFulfillmentService.fulfill(level, link.pos(), bridge, stack, key, missing);
+                                ClipboardFulfillmentService.fulfill(level, link.pos(), bridge, stack, item, missing);
                         a.status = fulfillment.success()
                                 ? "Sent " + fulfillment.amountSent()
                                 : "Waiting: " + fulfillment.status().name().toLowerCase(Locale.ROOT).replace('_', ' ');
                         if (fulfillment.success()) {
-                            ClipboardStockSettings.failures(stack, aid, 0);
+                            ClipboardStockSettings.failures(stack, stockKey, 0);
                             a.delivered();
                             s.summary = a.status;
                             continue;
@@ -166,25 +166,25 @@ public final class ClipboardAutoSupply {
                     }
                 }
                 if (a.calculating) { a.status = "Calculating attempt " + (failed + 1) + "/3"; s.summary = a.status; continue; }
-                if (bridge.isCrafting(key)) { a.status = "Crafting / waiting for AE2"; s.summary = a.status; continue; }
+                if (bridge.isCrafting(item)) { a.status = "Crafting / waiting for AE2"; s.summary = a.status; continue; }
                 // A craft that started earlier but produced nothing usable counts as one failed
                 // attempt, and the count is persisted on the clipboard.
-                if(a.waiting){failed=a.failed(failed,now,"Craft ended without available output"); ClipboardStockSettings.failures(stack,aid,failed);}
-                if(failed>=3){a.status="Unable to craft (3/3)"; failures++; failedName=key.m_41786_().getString(); continue;}
-                if(now<a.nextTry){s.summary="Retry pending: "+key.m_41786_().getString()+" ("+failed+"/3)"; continue;}
+                if(a.waiting){failed=a.failed(failed,now,"Craft ended without available output"); ClipboardStockSettings.failures(stack,stockKey,failed);}
+                if(failed>=3){a.status="Unable to craft (3/3)"; failures++; failedName=item.m_41786_().getString(); continue;}
+                if(now<a.nextTry){s.summary="Retry pending: "+item.m_41786_().getString()+" ("+failed+"/3)"; continue;}
                 // At most one craft is submitted per pass across all builders and lines.
                 if(!submitted&&a.maySubmit(failed,now)){
                     submitted=true; a.calculating=true; a.status="Calculating attempt "+(failed+1)+"/3"; s.summary=a.status; int gen=s.generation;
                     // Crafts enough to reach keep plus missing on top of stored stock, at least 1,
                     // at most MAX_CRAFT_AMOUNT. Example: keep 64, missing 100, stored 30 gives
                     // 134; stored 500 gives 1.
-                    long requestedTotal=(long)ClipboardStockSettings.keep(stack,key)+missing; int amount=(int)Math.min(ClipboardCraftingService.MAX_CRAFT_AMOUNT,Math.max(1L,requestedTotal-bridge.getStoredAmount(key)));
+                    long requestedTotal=(long)ClipboardStockSettings.keep(stack,item)+missing; int amount=(int)Math.min(ClipboardCraftingService.MAX_CRAFT_AMOUNT,Math.max(1L,requestedTotal-bridge.getStoredAmount(item)));
                     // The validity check runs again just before submission and rejects a request
                     // the builder no longer needs at this size. The result handler always clears
                     // calculating. It drops results from an old generation, retries busy results
                     // after 40 ticks and cancelled or offline ones after 100, and counts every
                     // other result as a failure.
-                    ClipboardCraftingService.craft(player,bridge,key,amount,stack,()->{if(!carried(player,stack)||!ClipboardStockSettings.enabled(stack)||ClipboardStockSettings.generation(stack)!=gen||!ColonyClipboardItem.getBuilders(stack).contains(link)||ClipboardNetwork.resolveBridge(player,stack)!=bridge||!level.m_46805_(link.pos())) return false; AbstractBuildingStructureBuilder current=ClipboardResourceService.findBuilder(level,link.pos()); return current!=null&&BuilderControlService.canManage(player,current.getColony())&&ClipboardResourceService.scanBuilder(level,link.pos(),bridge,stack).resources().stream().anyMatch(now2->now2.kind()==line.kind()&&StockBudget.target(now2.missing(),now2.configuredLimit())>=missing&&ItemStack.m_150942_(now2.stack(),key));}).thenAccept(result->{a.calculating=false; if(ClipboardStockSettings.generation(stack)!=gen) return; switch(result){case STARTED->a.started();case ALREADY_CRAFTING,BUSY->{a.nextTry=player.f_8924_.m_129921_()+40;a.status="Waiting for AE2";}case CANCELLED,AE_OFFLINE->{a.nextTry=player.f_8924_.m_129921_()+100;a.status="Paused / request changed";}default->{int next=a.failed(ClipboardStockSettings.failures(stack,aid),player.f_8924_.m_129921_(),result.name().toLowerCase(Locale.ROOT).replace('_',' ')); ClipboardStockSettings.failures(stack,aid,next);}}});
+                    ClipboardCraftingService.craft(player,bridge,item,amount,stack,()->{if(!carried(player,stack)||!ClipboardStockSettings.enabled(stack)||ClipboardStockSettings.generation(stack)!=gen||!ColonyClipboardItem.getBuilders(stack).contains(link)||ClipboardNetwork.resolveBridge(player,stack)!=bridge||!level.m_46805_(link.pos())) return false; AbstractBuildingStructureBuilder current=ClipboardResourceService.findBuilder(level,link.pos()); return current!=null&&BuilderControlService.canManage(player,current.getColony())&&ClipboardResourceService.scanBuilder(level,link.pos(),bridge,stack).resources().stream().anyMatch(fresh->fresh.kind()==line.kind()&&StockBudget.target(fresh.missing(),fresh.configuredLimit())>=missing&&ItemStack.m_150942_(fresh.stack(),item));}).thenAccept(result->{a.calculating=false; if(ClipboardStockSettings.generation(stack)!=gen) return; switch(result){case STARTED->a.started();case ALREADY_CRAFTING,BUSY->{a.nextTry=player.f_8924_.m_129921_()+40;a.status="Waiting for AE2";}case CANCELLED,AE_OFFLINE->{a.nextTry=player.f_8924_.m_129921_()+100;a.status="Paused / request changed";}default->{int next=a.failed(ClipboardStockSettings.failures(stack,stockKey),player.f_8924_.m_129921_(),result.name().toLowerCase(Locale.ROOT).replace('_',' ')); ClipboardStockSettings.failures(stack,stockKey,next);}}});
                 }
             }
         }

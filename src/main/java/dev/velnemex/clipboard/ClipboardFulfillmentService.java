@@ -81,8 +81,7 @@ public final class ClipboardFulfillmentService {
         }
 
         // Simulate first to find out how much the builder can actually hold.
-        ItemStack capacityTest = requested.m_255036_(amount);
-        ItemStack simulatedRemainder = capacityTest.m_41777_();
+        ItemStack simulatedRemainder = requested.m_255036_(amount);
         for (IItemHandler handler : handlers) {
             if (simulatedRemainder.m_41619_()) {
                 break;
@@ -105,8 +104,7 @@ public final class ClipboardFulfillmentService {
             if (remaining <= 0) {
                 break;
             }
-            ItemStack proposed = requested.m_255036_(remaining);
-            ItemStack remainder = ItemHandlerHelper.insertItemStacked(handler, proposed.m_41777_(), true);
+            ItemStack remainder = ItemHandlerHelper.insertItemStacked(handler, requested.m_255036_(remaining), true);
             int acceptedByHandler = remaining - remainder.m_41613_();
             if (acceptedByHandler <= 0) {
                 continue;

@@ -95,7 +95,7 @@ public final class ClipboardRestockService {
             state.calculating = true;
             state.status = "Calculating craft";
             // Capped at 1,000,000. For example, keep 500 with 120 stored asks for 380.
-            int amount = (int) Math.min(1_000_000L, rule.keep() - stored);
+            int amount = (int) Math.min(ClipboardCraftingService.MAX_CRAFT_AMOUNT, rule.keep() - stored);
             ResourceLocation id = rule.id();
             // The condition holds only while the player still carries the clipboard, restock stays
             // enabled for this item, and the clipboard resolves to the same bridge.

@@ -102,13 +102,13 @@ public final class ClipboardStockSettings {
             return;
         }
         edit(stack, data -> {
-            var rules = data.m_128469_("failures");
+            var counters = data.m_128469_("failures");
             if (value <= 0) {
-                rules.m_128473_(stockKey);
+                counters.m_128473_(stockKey);
             } else {
-                rules.m_128405_(stockKey, Math.min(3, value));
+                counters.m_128405_(stockKey, Math.min(3, value));
             }
-            data.m_128365_("failures", rules);
+            data.m_128365_("failures", counters);
         });
     }
 

@@ -176,8 +176,7 @@ public final class RecipePatternService {
         }
         // This hands out the shared list from the index; callers only read it and must not modify
         // it.
-        List<RecipeHolder<?>> found = index.getOrDefault(target.m_41720_(), List.of());
-        return found;
+        return index.getOrDefault(target.m_41720_(), List.of());
     }
 
     /** A plan together with its score; lower is better. */
