@@ -74,7 +74,7 @@ public final class MEColonyBridgeBlockEntity extends BlockEntity implements IAct
      * created.
      */
     private final IManagedGridNode managedNode = GridHelper
-            .createManagedNode(this, (owner, node) -> ((MEColonyBridgeBlockEntity) owner).m_6596_())
+            .createManagedNode(this, (owner, node) -> owner.m_6596_())
             .setTagName("ae_node")
             .setFlags(GridFlags.REQUIRE_CHANNEL)
             .setInWorldNode(false)
@@ -565,8 +565,7 @@ public final class MEColonyBridgeBlockEntity extends BlockEntity implements IAct
             if (pattern.m_41619_()) {
                 continue;
             }
-            var encodedResult = ItemStack.f_41582_.encodeStart(NbtOps.f_128958_, pattern.m_255036_(1));
-            var encoded = encodedResult.result().orElse(null);
+            var encoded = ItemStack.f_41582_.encodeStart(NbtOps.f_128958_, pattern.m_255036_(1)).result().orElse(null);
             if (encoded instanceof CompoundTag encodedStack) {
                 var entry = new CompoundTag();
                 entry.m_128365_(NBT_DOMUM_PATTERN_STACK, encodedStack.m_6426_());

@@ -1,6 +1,5 @@
 package dev.velnemex.item;
 
-import com.mojang.serialization.DataResult;
 
 import dev.velnemex.clipboard.DomumRecipeService;
 import dev.velnemex.compat.ItemData;
@@ -51,8 +50,7 @@ public final class DomumPatternItem extends Item {
         if (domumTarget == null || domumTarget.m_41619_() || !DomumRecipeService.isDomumItem(domumTarget)) {
             return ItemStack.f_41583_;
         }
-        DataResult<Tag> encodedResult = ItemStack.f_41582_.encodeStart(NbtOps.f_128958_, domumTarget.m_255036_(1));
-        Tag encodedTag = encodedResult.result().orElse(null);
+        Tag encodedTag = ItemStack.f_41582_.encodeStart(NbtOps.f_128958_, domumTarget.m_255036_(1)).result().orElse(null);
         if (!(encodedTag instanceof CompoundTag targetTag)) {
             return ItemStack.f_41583_;
         }
@@ -70,11 +68,10 @@ public final class DomumPatternItem extends Item {
         if (pattern == null || pattern.m_41619_() || !(pattern.m_41720_() instanceof DomumPatternItem)) {
             return ItemStack.f_41583_;
         }
-        CompoundTag custom = ItemData.get(pattern);
-        if (custom == null) {
+        CompoundTag root = ItemData.get(pattern);
+        if (root == null) {
             return ItemStack.f_41583_;
         }
-        CompoundTag root = custom;
         // A pattern with no target key, or whose target fails to parse, decodes to an empty stack.
         if (!root.m_128441_(NBT_TARGET)) {
             return ItemStack.f_41583_;
@@ -90,11 +87,10 @@ public final class DomumPatternItem extends Item {
             // Every missing-data case falls back to 1, matching the minimum encode writes.
             return 1;
         }
-        CompoundTag custom = ItemData.get(pattern);
-        if (custom == null) {
+        CompoundTag root = ItemData.get(pattern);
+        if (root == null) {
             return 1;
         }
-        CompoundTag root = custom;
         if (!root.m_128441_(NBT_OUTPUT_COUNT)) {
             return 1;
         }

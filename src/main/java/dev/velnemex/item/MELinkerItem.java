@@ -108,12 +108,11 @@ public final class MELinkerItem extends Item {
 
     @Nullable
     private static LinkTarget readTarget(ItemStack stack) {
-        CompoundTag customData = ItemData.get(stack);
-        if (customData == null) {
+        CompoundTag root = ItemData.get(stack);
+        if (root == null) {
             return null;
         }
 
-        CompoundTag root = customData;
         if (!root.m_128441_(ROOT)) {
             return null;
         }

@@ -110,8 +110,7 @@ public final class AutoRecipeSavedData extends SavedData {
 
     public void denyRecipe(IColony colony, BlockPos buildingPos, String moduleKey, ResourceLocation recipeId) {
         ColonySettings settings = colonySettings.computeIfAbsent(colonyKey(colony), ignored -> new ColonySettings());
-        boolean changed = settings.deniedRecipes.add(recipeKey(buildingPos, moduleKey, recipeId));
-        if (changed) {
+        if (settings.deniedRecipes.add(recipeKey(buildingPos, moduleKey, recipeId))) {
             m_77762_();
         }
     }
@@ -124,8 +123,7 @@ public final class AutoRecipeSavedData extends SavedData {
         if (settings == null) {
             return;
         }
-        boolean changed = settings.deniedRecipes.remove(recipeKey(buildingPos, moduleKey, recipeId));
-        if (changed) {
+        if (settings.deniedRecipes.remove(recipeKey(buildingPos, moduleKey, recipeId))) {
             m_77762_();
         }
     }

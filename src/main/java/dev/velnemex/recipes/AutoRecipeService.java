@@ -142,9 +142,9 @@ public final class AutoRecipeService {
             return false;
         }
         List<ResourceLocation> matchingIds = matchingSourceRecipes(level, module, token);
-        boolean restored = matchingIds.stream().anyMatch(id -> settings.isDenied(
+        boolean anyDenied = matchingIds.stream().anyMatch(id -> settings.isDenied(
                 colony, building.getPosition(), module.getCustomRecipeKey(), id));
-        if (!restored) {
+        if (!anyDenied) {
             return false;
         }
         // If any one matching ID was denied, every matching ID is allowed again, mirroring how a

@@ -103,11 +103,11 @@ public final class DomumTeachingService {
     /** Records a taught Domum recipe as a hut-local rule and allows its output. */
     public static void recordTeaching(AbstractCraftingBuildingModule module, IToken<?> token) {
         // An unknown token or a non-server world leaves the saved state unchanged.
-        IRecipeStorage request = IColonyManager.getInstance().getRecipeManager().getRecipes().get(token);
-        if (request == null || !(module.getBuilding().getColony().getWorld() instanceof ServerLevel level)) {
+        IRecipeStorage recipe = IColonyManager.getInstance().getRecipeManager().getRecipes().get(token);
+        if (recipe == null || !(module.getBuilding().getColony().getWorld() instanceof ServerLevel level)) {
             return;
         }
-        ItemStack output = request.getPrimaryOutput();
+        ItemStack output = recipe.getPrimaryOutput();
         ItemStack main = mainMaterial(output);
         // Only outputs whose main material this module can cut are recorded.
         if (!accepts(module, main)) {

@@ -1,7 +1,6 @@
 package dev.velnemex.registry;
 
 import net.minecraft.world.item.CreativeModeTabs;
-import net.minecraft.world.level.ItemLike;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
@@ -21,10 +20,10 @@ public final class ModCreativeItems {
     public static void addItems(BuildCreativeModeTabContentsEvent event) {
         if (event.getTabKey().equals(CreativeModeTabs.f_256869_)) {
             // Items appear in the tab in the order of these calls.
-            event.m_246326_((ItemLike) ModRegistry.ME_COLONY_BRIDGE_ITEM.get());
-            event.m_246326_((ItemLike) ModRegistry.ME_LINKER.get());
-            event.m_246326_((ItemLike) ModRegistry.COLONY_CLIPBOARD.get());
-            event.m_246326_((ItemLike) ModRegistry.DOMUM_PATTERN.get());
+            event.m_246326_(ModRegistry.ME_COLONY_BRIDGE_ITEM.get());
+            event.m_246326_(ModRegistry.ME_LINKER.get());
+            event.m_246326_(ModRegistry.COLONY_CLIPBOARD.get());
+            event.m_246326_(ModRegistry.DOMUM_PATTERN.get());
         }
     }
 }
