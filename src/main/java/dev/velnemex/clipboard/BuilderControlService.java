@@ -3,7 +3,6 @@ package dev.velnemex.clipboard;
 import com.minecolonies.api.colony.ICitizenData;
 import com.minecolonies.api.colony.IColony;
 import com.minecolonies.api.colony.permissions.Action;
-import com.minecolonies.api.entity.citizen.AbstractEntityCitizen;
 import com.minecolonies.api.util.EntityUtils;
 import com.minecolonies.core.colony.buildings.AbstractBuildingStructureBuilder;
 import com.minecolonies.core.util.TeleportHelper;
@@ -48,10 +47,10 @@ public final class BuilderControlService {
                 // Only a successful teleport counts. A citizen still without an entity counts as
                 // unavailable.
                 if (citizen.getEntity().isPresent()
-                        && TeleportHelper.teleportCitizen((AbstractEntityCitizen) citizen.getEntity().get(), building.getColony().getWorld(), building.getPosition())) affected++;
+                        && TeleportHelper.teleportCitizen(citizen.getEntity().get(), building.getColony().getWorld(), building.getPosition())) affected++;
             } else if (action.equals("locate") && citizen.getEntity().isPresent()) {
-                ((AbstractEntityCitizen) citizen.getEntity().get()).m_7292_(new MobEffectInstance(MobEffects.f_19619_, 600, 0, false, false));
-                player.m_213846_(Component.m_237113_(citizen.getName() + ": " + ((AbstractEntityCitizen) citizen.getEntity().get()).m_20183_().m_123344_()));
+                citizen.getEntity().get().m_7292_(new MobEffectInstance(MobEffects.f_19619_, 600, 0, false, false));
+                player.m_213846_(Component.m_237113_(citizen.getName() + ": " + citizen.getEntity().get().m_20183_().m_123344_()));
                 affected++;
             }
         }

@@ -116,10 +116,10 @@ public final class ClipboardCraftingService {
                 // must leave the clipboard's keep amount in AE2.
                 for (var usage : ready.usedItems()) {
                     if (!(usage.getKey() instanceof AEItemKey used)) continue;
-                    ItemStack used_stack=used.toStack();
-                    if (ClipboardStockSettings.restock(clipboard,BuiltInRegistries.f_257033_.m_7981_(used_stack.m_41720_()))) continue;
-                    long available=bridge.getExtractableAmount(used_stack);
-                    if(!StockBudget.allows(available,ClipboardStockSettings.keep(clipboard,used_stack),usage.getLongValue())){result.complete(CraftResult.RESERVE_PROTECTED);return;}
+                    ItemStack usedStack=used.toStack();
+                    if (ClipboardStockSettings.restock(clipboard,BuiltInRegistries.f_257033_.m_7981_(usedStack.m_41720_()))) continue;
+                    long available=bridge.getExtractableAmount(usedStack);
+                    if(!StockBudget.allows(available,ClipboardStockSettings.keep(clipboard,usedStack),usage.getLongValue())){result.complete(CraftResult.RESERVE_PROTECTED);return;}
                 }
                 ICraftingSubmitResult submitted=service.submitJob(ready,null,null,false,source);
                 result.complete(submitted.successful()?CraftResult.STARTED:CraftResult.SUBMISSION_FAILED);

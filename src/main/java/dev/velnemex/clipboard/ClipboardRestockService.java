@@ -46,8 +46,8 @@ public final class ClipboardRestockService {
     public static String status(String clipboardId, ResourceLocation id, boolean enabled,
                                 long stored, int keep) {
         if (!enabled) return "";
-        var perHammer = SESSIONS.get(clipboardId);
-        var state = perHammer == null ? null : perHammer.get(id.toString());
+        var itemStates = SESSIONS.get(clipboardId);
+        var state = itemStates == null ? null : itemStates.get(id.toString());
         // A stored status wins unless it is "Waiting". Otherwise the status is derived from stored
         // against keep.
         return state != null && !"Waiting".equals(state.status) ? state.status : stored >= keep ? "Stocked" : "Waiting";
@@ -60,24 +60,24 @@ public final class ClipboardRestockService {
     static void process(ServerPlayer player, ItemStack clipboard) {
         var rules = ClipboardStockSettings.restockRules(clipboard);
         var clipboardId = ClipboardStockSettings.identity(clipboard);
-        var perHammer = SESSIONS.computeIfAbsent(clipboardId, ignored -> new HashMap<>());
+        var itemStates = SESSIONS.computeIfAbsent(clipboardId, ignored -> new HashMap<>());
         var active = new HashSet<String>();
         for (var rule : rules) active.add(rule.id().toString());
         // Pruning runs before the empty check, so removing the last rule also clears its state.
-        perHammer.keySet().retainAll(active);
+        itemStates.keySet().retainAll(active);
         if (rules.isEmpty()) return;
         var bridge = ClipboardNetwork.resolveBridge(player, clipboard);
         // Offline marks every rule paused and leaves calculating and nextTry untouched.
         if (bridge == null || !bridge.isAeOnline()) {
             for (var rule : rules)
-                perHammer.computeIfAbsent(rule.id().toString(), ignored -> new State())
+                itemStates.computeIfAbsent(rule.id().toString(), ignored -> new State())
                     .status = "Paused: AE2 bridge offline";
             return;
         }
         var now = player.f_8924_.m_129921_();
         boolean startedThisTick = false;
         for (var rule : rules) {
-            var state = perHammer.computeIfAbsent(rule.id().toString(), ignored -> new State());
+            var state = itemStates.computeIfAbsent(rule.id().toString(), ignored -> new State());
             var item = BuiltInRegistries.f_257033_.m_6612_(rule.id()).map(ItemStack::new).orElse(ItemStack.f_41583_);
             if (item.m_41619_()) { state.status = "Unknown item"; continue; }
             // While a calculation is pending the rule is skipped. Only the callback clears the

@@ -139,8 +139,7 @@ public final class DomumCraftingProvider implements ICraftingProvider {
         int outputCount = Math.max(1,
                 domumPattern.getOutputs()[0].amount() > Integer.MAX_VALUE ? Integer.MAX_VALUE
                         : (int) domumPattern.getOutputs()[0].amount());
-        ItemStack output = target.m_255036_(outputCount);
-        return bridge.queueCraftedOutput(output);
+        return bridge.queueCraftedOutput(target.m_255036_(outputCount));
     }
 
     @Override

@@ -36,7 +36,7 @@ public abstract class DeliverymanPickupMixin {
         // method.
         if (entity instanceof MEColonyBridgeBlockEntity bridge) {
             AbstractEntityCitizen worker = ((AbstractAISkeletonAccessor) this).velnemex$getWorker();
-            JobDeliveryman deliveryJob = (JobDeliveryman) (Object) worker.getCitizenJobHandler()
+            JobDeliveryman deliveryJob = worker.getCitizenJobHandler()
                     .getColonyJob(JobDeliveryman.class);
             // Without a deliveryman job, the pickup reports failure instead of throwing.
             if (deliveryJob == null) {
@@ -45,8 +45,8 @@ public abstract class DeliverymanPickupMixin {
             }
 
             IRequest<?> currentTask = deliveryJob.getCurrentTask();
-            if (currentTask != null && (Object) currentTask.getRequest() instanceof Delivery currentDelivery) {
-                IBuilding targetBuilding = (IBuilding) worker.getCitizenColonyHandler().getColony()
+            if (currentTask != null && currentTask.getRequest() instanceof Delivery currentDelivery) {
+                IBuilding targetBuilding = worker.getCitizenColonyHandler().getColony()
                         .getServerBuildingManager().getBuilding(currentDelivery.getTarget().getInDimensionLocation());
                 // If the destination no longer requests this item, nothing is extracted. Instead,
                 // a queued delivery of the same item from this bridge to the same destination is
@@ -55,7 +55,7 @@ public abstract class DeliverymanPickupMixin {
                     List<IRequest<? extends Delivery>> sameDestinationTasks =
                             deliveryJob.getTaskListWithSameDestination(currentTask);
                     for (IRequest<? extends Delivery> task : sameDestinationTasks) {
-                        Delivery delivery = (Delivery) (Object) task.getRequest();
+                        Delivery delivery = task.getRequest();
                         boolean comesFromThisBridge = delivery.getStart().getInDimensionLocation()
                                 .equals(bridge.m_58899_());
                         boolean sameItem = ItemStackUtils.compareItemStacksIgnoreStackSize(

@@ -33,7 +33,7 @@ public abstract class WarehouseConcreteRequestResolverMixin {
                                              CallbackInfoReturnable<Integer> cir) {
         // Only concrete deliverables with an adjacent bridge are counted here. Everything else
         // runs the original method.
-        IDeliverable deliverable = (IDeliverable) request.getRequest();
+        IDeliverable deliverable = request.getRequest();
         if (!(deliverable instanceof IConcreteDeliverable concrete)) {
             return;
         }

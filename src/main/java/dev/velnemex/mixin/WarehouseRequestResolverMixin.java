@@ -10,10 +10,6 @@ import com.minecolonies.core.colony.requestsystem.resolvers.WarehouseRequestReso
 import dev.velnemex.blockentity.MEColonyBridgeBlockEntity;
 import dev.velnemex.compat.BridgeLookup;
 
-import java.util.function.Predicate;
-
-import net.minecraft.world.item.ItemStack;
-
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
@@ -42,17 +38,17 @@ public abstract class WarehouseRequestResolverMixin {
         }
 
         // The deliverable is re-read inside each predicate instead of being captured once.
-        int wanted = ((IDeliverable) request.getRequest()).getCount();
+        int wanted = request.getRequest().getCount();
 
         int physical = InventoryUtils.hasBuildingEnoughElseCount(
                 warehouse,
-                (Predicate<ItemStack>) stack -> ((IDeliverable) request.getRequest()).matches(stack),
+                stack -> request.getRequest().matches(stack),
                 wanted
         );
         // AE is asked only for the shortfall. With wanted 8 and 5 physical, it contributes at most
         // 3.
         int ae = bridge.countMatching(
-                stack -> ((IDeliverable) request.getRequest()).matches(stack),
+                stack -> request.getRequest().matches(stack),
                 Math.max(0, wanted - physical)
         );
         cir.setReturnValue(physical + ae);
